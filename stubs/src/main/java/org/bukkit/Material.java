@@ -1,0 +1,54 @@
+// Stand-in for the Bukkit API's Material: the materials the project names, and those its item
+// files, screens and tests use.
+package org.bukkit;
+
+import java.util.Locale;
+
+public enum Material {
+    AIR, STONE, DIRT, GRASS_BLOCK, COBBLESTONE, BEDROCK, WATER, LAVA, OAK_LOG, OAK_PLANKS, COAL_ORE, IRON_ORE,
+    DIAMOND_ORE, WHEAT, TNT, CHEST, FURNACE, ANVIL, BEACON, LEVER, FLOWER_POT, BARRIER, GLASS, BLACK_STAINED_GLASS_PANE,
+    GRAY_STAINED_GLASS_PANE,
+    DIAMOND, EMERALD, GOLD_INGOT, IRON_INGOT, APPLE, BREAD, BONE, ARROW, BOW, STICK, PAPER, BOOK, WRITABLE_BOOK,
+    NAME_TAG, COMPASS, CLOCK, PAINTING, FILLED_MAP, BUCKET, GLASS_BOTTLE, POTION, SPLASH_POTION, LINGERING_POTION,
+    TIPPED_ARROW, FIREWORK_STAR, FISHING_ROD, TRIDENT, PLAYER_HEAD, SHIELD, WHITE_BANNER,
+    DIAMOND_SWORD, DIAMOND_PICKAXE, DIAMOND_AXE, DIAMOND_SHOVEL, DIAMOND_HOE, IRON_SWORD, IRON_PICKAXE,
+    DIAMOND_HELMET, DIAMOND_CHESTPLATE, DIAMOND_LEGGINGS, DIAMOND_BOOTS, GOLDEN_HELMET,
+    LEATHER_HELMET, LEATHER_CHESTPLATE, LEATHER_LEGGINGS, LEATHER_BOOTS, LEATHER_HORSE_ARMOR;
+
+    /** Looks a material up by name, ignoring case and a "minecraft:" prefix; null when unknown. */
+    public static Material matchMaterial(String name) {
+        if (name == null) {
+            return null;
+        }
+        String n = name.trim().toUpperCase(Locale.ROOT).replace(' ', '_');
+        if (n.startsWith("MINECRAFT:")) {
+            n = n.substring("MINECRAFT:".length());
+        }
+        try {
+            return valueOf(n);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    public boolean isAir() {
+        return this == AIR;
+    }
+
+    public boolean isItem() {
+        return this != WATER && this != LAVA;
+    }
+
+    public boolean isBlock() {
+        return ordinal() <= GRAY_STAINED_GLASS_PANE.ordinal();
+    }
+
+    public int getMaxStackSize() {
+        if (name().matches(".*_(SWORD|PICKAXE|AXE|SHOVEL|HOE|HELMET|CHESTPLATE|LEGGINGS|BOOTS|HORSE_ARMOR|POTION)")
+                || this == POTION || this == BOW || this == TRIDENT || this == FISHING_ROD || this == SHIELD
+                || this == WRITABLE_BOOK) {
+            return 1;
+        }
+        return this == BUCKET ? 16 : 64;
+    }
+}

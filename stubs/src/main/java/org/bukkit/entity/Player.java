@@ -1,0 +1,90 @@
+// Stand-in for the Bukkit API's Player: a player joined through the stand-in server's console;
+// what the player is sent is printed as "[NAME] text", clickable parts followed by their action.
+package org.bukkit.entity;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.command.CommandSender;
+
+import net.md_5.bungee.api.chat.BaseComponent;
+import standin.Chat;
+
+public class Player extends HumanEntity implements CommandSender {
+
+    private final String name;
+    private boolean op;
+    private final Map<String, Boolean> permissions = new HashMap<>();
+    private boolean online = true;
+    private final Spigot spigot = new Spigot();
+
+    public Player(String name, boolean op, Location location) {
+        super(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), location);
+        this.name = name;
+        this.op = op;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    public String getDisplayName() {
+        return name;
+    }
+
+    @Override
+    public void sendMessage(String message) {
+        for (String line : message.split("\n", -1)) {
+            Bukkit.getServer().getOutput().print("[" + name + "] " + line);
+        }
+    }
+
+    @Override
+    public boolean isOp() {
+        return op;
+    }
+
+    public void setOp(boolean op) {
+        this.op = op;
+    }
+
+    /** A permission set on the player wins; otherwise its plugin.yml default decides. */
+    @Override
+    public boolean hasPermission(String permission) {
+        Boolean set = permissions.get(permission.toLowerCase());
+        return set != null ? set : Bukkit.getPluginManager().getPermissionDefault(permission.toLowerCase()).getValue(op);
+    }
+
+    /** Stand-in only: sets a permission, as a permissions plugin would. */
+    public void setPermission(String permission, boolean value) {
+        permissions.put(permission.toLowerCase(), value);
+    }
+
+    public boolean isOnline() {
+        return online;
+    }
+
+    public void setOnline(boolean online) {
+        this.online = online;
+    }
+
+    public boolean performCommand(String command) {
+        return Bukkit.getServer().dispatchCommand(this, command);
+    }
+
+    public Spigot spigot() {
+        return spigot;
+    }
+
+    /** The Spigot part of the player: chat components. */
+    public class Spigot {
+        public void sendMessage(BaseComponent... components) {
+            Player.this.sendMessage(Chat.describe(components));
+        }
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the Bukkit API's Plugin: what the host and other plugins see of a plugin.
+package org.bukkit.plugin;
+
+import java.io.File;
+import java.util.logging.Logger;
+
+import org.bukkit.Server;
+import org.bukkit.configuration.file.FileConfiguration;
+
+public interface Plugin {
+
+    String getName();
+
+    PluginDescriptionFile getDescription();
+
+    File getDataFolder();
+
+    Logger getLogger();
+
+    Server getServer();
+
+    boolean isEnabled();
+
+    FileConfiguration getConfig();
+}
