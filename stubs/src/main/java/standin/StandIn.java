@@ -9,11 +9,16 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public final class StandIn {
@@ -108,6 +113,9 @@ public final class StandIn {
             case "chat":
                 chat(player(w[1]), rest(line, 2));
                 break;
+            case "inv":
+                inv(player(w[1]));
+                break;
             default:
                 server.dispatchCommand(server.getConsoleSender(), line);
         }
@@ -148,6 +156,47 @@ public final class StandIn {
         if (e.getQuitMessage() != null) {
             server.getOutput().print(e.getQuitMessage());
         }
+    }
+
+    /** Prints what the player has open (title and slots) and their own inventory, slot by slot. */
+    private void inv(Player p) {
+        Inventory top = p.getOpenInventory().getTopInventory();
+        if (top.getType() != InventoryType.CRAFTING) {
+            server.getOutput().print("inv " + p.getName() + ": open \"" + Output.plain(p.getOpenInventory().getTitle())
+                    + "\" (" + top.getSize() + " slots)");
+            slots(p, "top", top);
+        }
+        server.getOutput().print("inv " + p.getName() + ": inventory (held slot " + p.getInventory().getHeldItemSlot() + ")");
+        slots(p, "slot", p.getInventory());
+        if (p.getItemOnCursor().getType() != Material.AIR) {
+            server.getOutput().print("inv " + p.getName() + ": cursor " + describe(p.getItemOnCursor()));
+        }
+    }
+
+    private void slots(Player p, String label, Inventory inv) {
+        for (int i = 0; i < inv.getSize(); i++) {
+            if (inv.getItem(i) != null) {
+                server.getOutput().print("inv " + p.getName() + ": " + label + " " + i + ": " + describe(inv.getItem(i)));
+            }
+        }
+    }
+
+    /** e.g. DIAMOND_SWORD x1 "Sword" (glow) | first lore line | second lore line */
+    public static String describe(ItemStack item) {
+        StringBuilder sb = new StringBuilder(item.getType() + " x" + item.getAmount());
+        ItemMeta meta = item.getItemMeta();
+        if (meta != null && meta.hasDisplayName()) {
+            sb.append(" \"").append(meta.getDisplayName()).append('"');
+        }
+        if (meta != null && Boolean.TRUE.equals(meta.getEnchantmentGlintOverride())) {
+            sb.append(" (glow)");
+        }
+        if (meta != null && meta.hasLore()) {
+            for (String l : meta.getLore()) {
+                sb.append(" | ").append(l);
+            }
+        }
+        return Output.plain(sb.toString());
     }
 
     /** Fires the chat event off the main thread, as the host does, and prints the line unless cancelled. */
