@@ -1,0 +1,54 @@
+package com.solviren.score;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.StandIn;
+
+/** Starts SCore in the stand-in server, in a new folder for each test, and drives it by console lines. */
+public abstract class ServerTest {
+
+    @TempDir
+    protected File dir;
+    protected StandIn server;
+
+    /** The plugin files the server loads. */
+    protected List<File> plugins() {
+        return List.of(new File("target/classes"));
+    }
+
+    @BeforeEach
+    void startServer() {
+        server = StandIn.start(dir, plugins(), System.out);
+    }
+
+    @AfterEach
+    void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the console lines one after the other and returns what they printed. */
+    protected List<String> run(String... lines) {
+        server.output();
+        for (String line : lines) {
+            server.console(line);
+        }
+        return server.output();
+    }
+
+    /** Stops the server and starts it again in the same folder, as a restart of the host does. */
+    protected void restart() {
+        server.stop();
+        server = StandIn.start(dir, plugins(), System.out);
+    }
+
+    protected static void assertPrinted(List<String> out, String part) {
+        assertTrue(out.stream().anyMatch(l -> l.contains(part)), "expected a line with \"" + part + "\" in " + out);
+    }
+}
