@@ -5,13 +5,18 @@ package standin;
 
 import java.io.File;
 import java.io.PrintStream;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -116,6 +121,20 @@ public final class StandIn {
             case "inv":
                 inv(player(w[1]));
                 break;
+            case "click":
+                List<String> how = Arrays.asList(w).subList(3, w.length);
+                click(player(w[1]), Integer.parseInt(w[2]), how.contains("right"), how.contains("shift"));
+                break;
+            case "close":
+                player(w[1]).closeInventory();
+                break;
+            case "dialog":
+                Map<String, String> typed = new LinkedHashMap<>();
+                for (int i = 3; i < w.length; i++) {
+                    typed.put(w[i].substring(0, w[i].indexOf('=')), w[i].substring(w[i].indexOf('=') + 1));
+                }
+                Dialogs.answer(player(w[1]), w[2], typed);
+                break;
             default:
                 server.dispatchCommand(server.getConsoleSender(), line);
         }
@@ -156,6 +175,12 @@ public final class StandIn {
         if (e.getQuitMessage() != null) {
             server.getOutput().print(e.getQuitMessage());
         }
+    }
+
+    /** Clicks a raw slot of what the player has open (see InventoryClickEvent for the numbering). */
+    private void click(Player p, int rawSlot, boolean right, boolean shift) {
+        ClickType type = right ? (shift ? ClickType.SHIFT_RIGHT : ClickType.RIGHT) : (shift ? ClickType.SHIFT_LEFT : ClickType.LEFT);
+        server.getPluginManager().callEvent(new InventoryClickEvent(p.getOpenInventory(), rawSlot, type));
     }
 
     /** Prints what the player has open (title and slots) and their own inventory, slot by slot. */

@@ -5,7 +5,13 @@ import java.io.File;
 import com.comphenix.protocol.ProtocolManager;
 import com.solviren.score.commands.CommandsClass;
 import com.solviren.score.config.GeneralConfig;
+import com.solviren.score.hub.HubAlias;
+import com.solviren.score.hub.HubCatalog;
+import com.solviren.score.hub.HubListener;
+import com.solviren.score.hub.LoadErrorCollector;
 import com.solviren.score.languages.messages.TM;
+import com.solviren.score.screen.Screens;
+import com.solviren.score.screen.internal.ScreenListener;
 import com.solviren.score.utils.logging.Utils;
 import com.solviren.score.utils.scheduler.SchedulerHook;
 
@@ -36,6 +42,8 @@ public class SCore extends JavaPlugin {
         dataFolder = getDataFolder();
         classLoader = getClassLoader();
         schedulerHook = new SchedulerHook(this);
+        // Before the plugins that depend on SCore load, so their load errors are kept too.
+        LoadErrorCollector.install();
     }
 
     @Override
@@ -46,12 +54,18 @@ public class SCore extends JavaPlugin {
         hasPlotSquared = Bukkit.getPluginManager().getPlugin("PlotSquared") != null;
         hasCoreProtect = Bukkit.getPluginManager().getPlugin("CoreProtect") != null;
         getCommand("score").setExecutor(new CommandsClass());
+        Bukkit.getPluginManager().registerEvents(new ScreenListener(), this);
+        Bukkit.getPluginManager().registerEvents(new HubListener(), this);
+        // Once every plugin is enabled, so /splugins does not take a name another plugin registers.
+        schedulerHook.runTask(HubAlias::register, 1L);
+        HubCatalog.refreshIfOld();
         Utils.sendConsoleMsg("&eSCore &7" + getDescription().getVersion() + " enabled on " + Bukkit.getName() + " "
                 + Bukkit.getBukkitVersion());
     }
 
     @Override
     public void onDisable() {
+        Screens.closeAll();
         Utils.sendConsoleMsg("&eSCore &7disabled");
     }
 

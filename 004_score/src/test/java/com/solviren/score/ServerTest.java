@@ -3,6 +3,8 @@ package com.solviren.score;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
@@ -24,8 +26,20 @@ public abstract class ServerTest {
     }
 
     @BeforeEach
-    void startServer() {
+    void startServer() throws Exception {
+        beforeStart();
         server = StandIn.start(dir, plugins(), System.out);
+    }
+
+    /** Writes the files the server should find at its start (in the test's folder). */
+    protected void beforeStart() throws Exception {
+    }
+
+    /** Writes a file of the server's folder, e.g. plugins/SCore/config.yml. */
+    protected void write(String path, String text) throws IOException {
+        File f = new File(dir, path);
+        f.getParentFile().mkdirs();
+        Files.writeString(f.toPath(), text);
     }
 
     @AfterEach

@@ -1,5 +1,6 @@
 // Stand-in for the Bukkit API's Player: a player joined through the stand-in server's console;
-// what the player is sent is printed as "[NAME] text", clickable parts followed by their action.
+// what the player is sent is printed as "[NAME] text", clickable parts followed by their action;
+// a dialog shown to the player is printed too, and stays open until answered or closed.
 package org.bukkit.entity;
 
 import java.nio.charset.StandardCharsets;
@@ -11,16 +12,21 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.command.CommandSender;
 
+import io.papermc.paper.dialog.Dialog;
+import net.kyori.adventure.audience.Audience;
+import net.kyori.adventure.dialog.DialogLike;
 import net.md_5.bungee.api.chat.BaseComponent;
 import standin.Chat;
+import standin.Dialogs;
 
-public class Player extends HumanEntity implements CommandSender {
+public class Player extends HumanEntity implements CommandSender, Audience {
 
     private final String name;
     private boolean op;
     private final Map<String, Boolean> permissions = new HashMap<>();
     private boolean online = true;
     private final Spigot spigot = new Spigot();
+    private Dialog dialog;
 
     public Player(String name, boolean op, Location location) {
         super(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), location);
@@ -75,6 +81,23 @@ public class Player extends HumanEntity implements CommandSender {
 
     public boolean performCommand(String command) {
         return Bukkit.getServer().dispatchCommand(this, command);
+    }
+
+    /** Paper's: shows the dialog in place of any open one. */
+    @Override
+    public void showDialog(DialogLike dialog) {
+        this.dialog = (Dialog) dialog;
+        Dialogs.print(this, this.dialog);
+    }
+
+    @Override
+    public void closeDialog() {
+        dialog = null;
+    }
+
+    /** Stand-in only: the dialog the player has open, or null. */
+    public Dialog getDialog() {
+        return dialog;
     }
 
     public Spigot spigot() {
