@@ -26,8 +26,10 @@ public final class TM extends Config {
         // The texts are read on each call, from the loaded file.
     }
 
+    /** A key the server's file lacks (added by a newer version) takes the jar's text. */
     public static String g(Text text) {
-        return instance.config.getString(text.name(), text.name());
+        String s = instance.config.getString(text.name());
+        return s == null ? text.name() : s;
     }
 
     /** A message of several lines, one per element. */
