@@ -15,10 +15,13 @@ import org.bukkit.event.player.PlayerDropItemEvent;
  * is dropped by a player or spawned as an item entity
  */
 public class DropEvent implements Listener {
+    public DropEvent() {}
 
     /**
      * Both handlers run at LOW and skip events that are already cancelled, so a drop that another
      * listener blocked triggers nothing.
+     * LOW priority runs before normal-priority listeners, and drops that are already cancelled are
+     * skipped.
      */
     @EventHandler(priority = EventPriority.LOW, ignoreCancelled = true)
     public void onPlayerDropItemEvent(PlayerDropItemEvent e) {
@@ -35,6 +38,8 @@ public class DropEvent implements Listener {
     /**
      * Spawned item entities get the same drop action as a player drop. Only the log line differs,
      * and it has no player.
+     * Covers any item entity spawn, whatever its cause. Stacks that are not executable items are
+     * ignored.
      */
     @EventHandler(priority = EventPriority.LOW, ignoreCancelled = true)
     public void onItemSpawnEvent(ItemSpawnEvent e){

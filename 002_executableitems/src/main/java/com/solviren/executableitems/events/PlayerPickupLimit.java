@@ -12,15 +12,21 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 /**
  * Fired when a player pickup an item from the ground
  * We use it to limit the quantity of ExecutableItems
+ * Used on versions above 1.11. Both handlers delegate to the static methods of
+ * PlayerPickupLimit1v8, so the pickup rules are shared across versions.
  */
 public class PlayerPickupLimit implements Listener {
 
     private static SendMessage sm = new SendMessage();
 
+    public PlayerPickupLimit() {
+    }
+
     @EventHandler(priority = EventPriority.NORMAL, ignoreCancelled = true)
     public void playerPickup(EntityPickupItemEvent e) {
         // EntityPickupItemEvent also fires for non-player entities. Those pickups are left
         // untouched.
+        // Pickups by non-player entities are ignored.
         if(!(e.getEntity() instanceof Player)) return;
         Player p = (Player) e.getEntity();
 
@@ -29,6 +35,10 @@ public class PlayerPickupLimit implements Listener {
         PlayerPickupLimit1v8.onPickup(p,e.getItem(),e,e);
    }
 
+    /**
+     * Default priority and ignoreCancelled false, so this also runs for clicks that are already
+     * cancelled.
+     */
     @EventHandler
     public void onplayerTransferInventory(InventoryClickEvent e) {
         // Shares the click-limit check with the 1.8 listener.

@@ -31,6 +31,12 @@ public final class StringConverter {
         return sb.toString();
     }
 
+    /** Fills a message's %player%, %item%, %quantity% and %time%. */
+    public static String replaceVariable(String s, String player, String item, String quantity, int time) {
+        return s.replace("%player%", player).replace("%item%", item).replace("%quantity%", quantity)
+                .replace("%time%", String.valueOf(time));
+    }
+
     /** The reverse of {@link #coloredString}: '§' codes back to '&amp;'. */
     public static String decoloredString(String s) {
         return s == null ? null : s.replace('§', '&');

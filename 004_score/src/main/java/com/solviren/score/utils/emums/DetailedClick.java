@@ -1,0 +1,8 @@
+package com.solviren.score.utils.emums;
+
+/**
+ * The click an activator waits for.
+ */
+public enum DetailedClick {
+    LEFT
+}
