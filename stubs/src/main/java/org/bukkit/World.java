@@ -11,6 +11,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.Item;
+import org.bukkit.event.entity.ItemSpawnEvent;
+import org.bukkit.inventory.ItemStack;
 
 public class World {
 
@@ -59,5 +62,16 @@ public class World {
     public synchronized Block getBlockAt(int x, int y, int z) {
         long key = ((long) x & 0x3FFFFFF) << 38 | ((long) z & 0x3FFFFFF) << 12 | (y & 0xFFF);
         return blocks.computeIfAbsent(key, k -> new Block(this, x, y, z));
+    }
+
+    /** Drops the item at the location, unless a plugin cancels its spawn event. */
+    public Item dropItem(Location location, ItemStack item) {
+        Item entity = new Item(location, item);
+        ItemSpawnEvent e = new ItemSpawnEvent(entity);
+        Bukkit.getPluginManager().callEvent(e);
+        if (!e.isCancelled()) {
+            addEntity(entity);
+        }
+        return entity;
     }
 }

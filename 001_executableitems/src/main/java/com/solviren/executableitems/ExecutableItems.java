@@ -15,7 +15,7 @@ import com.solviren.score.api.executableitems.load.ExecutableItemsPostLoadEvent;
 import com.solviren.score.configs.messages.MessageInterface;
 import com.solviren.score.configs.messages.MessageMain;
 import com.solviren.score.splugin.SPlugin;
-import com.solviren.score.utils.Utils;
+import com.solviren.score.utils.logging.Utils;
 
 import java.io.File;
 import java.time.LocalDateTime;
@@ -188,7 +188,7 @@ public class ExecutableItems extends JavaPlugin implements SPlugin{
 	}
 
 	/**
-	 * Reloads event handlers, slot checks, items, general config and messages in that order, then
+	 * Reloads event handlers, slot checks, general config, items and messages in that order, then
 	 * runs System.gc only if the config enables it.
 	 */
 	public void onReload(boolean PluginCommand) {
@@ -199,8 +199,9 @@ public class ExecutableItems extends JavaPlugin implements SPlugin{
 		OptimizedEventsHandler.getInstance().reload();
 		OptimizedSlotsVerification.getInstance().reload();
 
-		ExecutableItemLoader.getInstance().reload();
+		// The config first: the items read their restriction defaults from it.
 		GeneralConfig.getInstance().reload();
+		ExecutableItemLoader.getInstance().reload();
 		MessageMain.getInstance().loadMessagesOf(plugin, MessageInterface.getMessagesEnum(Message.values()));
 
 		sendPluginName();

@@ -2,6 +2,7 @@
 package org.bukkit.block;
 
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.World;
 
 public class Block {
@@ -10,6 +11,7 @@ public class Block {
     private final int x;
     private final int y;
     private final int z;
+    private final Material type = Material.AIR;
 
     public Block(World world, int x, int y, int z) {
         this.world = world;
@@ -32,6 +34,10 @@ public class Block {
 
     public int getZ() {
         return z;
+    }
+
+    public Material getType() {
+        return type;
     }
 
     public Location getLocation() {

@@ -24,6 +24,7 @@ public class Entity {
     private boolean customNameVisible;
     private boolean removed;
     private boolean persistent = true;
+    private boolean glowing;
     private final List<Entity> passengers = new ArrayList<>();
     private Entity vehicle;
     private final PersistentDataContainer data = new PersistentDataContainer();
@@ -72,6 +73,14 @@ public class Entity {
 
     public void setCustomNameVisible(boolean visible) {
         this.customNameVisible = visible;
+    }
+
+    public boolean isGlowing() {
+        return glowing;
+    }
+
+    public void setGlowing(boolean glowing) {
+        this.glowing = glowing;
     }
 
     public boolean isPersistent() {

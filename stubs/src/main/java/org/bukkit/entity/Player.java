@@ -20,6 +20,7 @@ public class Player extends HumanEntity implements CommandSender {
     private boolean op;
     private final Map<String, Boolean> permissions = new HashMap<>();
     private boolean online = true;
+    private int level;
     private final Spigot spigot = new Spigot();
 
     public Player(String name, boolean op, Location location) {
@@ -63,6 +64,23 @@ public class Player extends HumanEntity implements CommandSender {
     /** Stand-in only: sets a permission, as a permissions plugin would. */
     public void setPermission(String permission, boolean value) {
         permissions.put(permission.toLowerCase(), value);
+    }
+
+    @Deprecated
+    public org.bukkit.inventory.ItemStack getItemInHand() {
+        return getInventory().getItemInMainHand();
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    /** Sends the inventory to the client again: the stand-in's console reads it as it is. */
+    public void updateInventory() {
     }
 
     public boolean isOnline() {

@@ -33,6 +33,10 @@ public class GeneralConfig extends Config {
 
     private boolean enableGarbageCollectorAfterReload;
 
+    /** What is written in the console as it happens, each under logs.NAME in lower case. */
+    public enum LOGS { DROPPED, SPAWNED }
+    private Map<LOGS, Boolean> logs;
+
     //// Restriction
     private Map<RestrictionEnum, Boolean> restrictionsDefaultValues;
 
@@ -84,6 +88,9 @@ public class GeneralConfig extends Config {
         if(deleteBackupsAfterDays < 0) deleteBackupsAfterDays = 14;
 
         enableGarbageCollectorAfterReload = config.getBoolean("enableGarbageCollectorAfterReload", false);
+
+        logs = new HashMap<>();
+        for(LOGS log : LOGS.values()) logs.put(log, config.getBoolean("logs." + log.name().toLowerCase(), false));
 
         this.restrictionsDefaultValues = new HashMap<>();
         // Every restriction gets an entry. A top-level key wins over the same key under
@@ -149,6 +156,10 @@ public class GeneralConfig extends Config {
 
     public boolean isEnableGarbageCollectorAfterReload() {
         return enableGarbageCollectorAfterReload;
+    }
+
+    public Map<LOGS, Boolean> getLogs() {
+        return logs;
     }
 
     public Map<RestrictionEnum, Boolean> getRestrictionsDefaultValues() {

@@ -41,8 +41,8 @@ import com.solviren.score.sobject.menu.NewSObjectsManagerEditor;
 import com.solviren.score.splugin.SPlugin;
 import com.solviren.score.utils.DynamicMeta;
 import com.solviren.score.utils.FixedMaterial;
-import com.solviren.score.utils.SendMessage;
-import com.solviren.score.utils.StringConverter;
+import com.solviren.score.utils.messages.SendMessage;
+import com.solviren.score.utils.strings.StringConverter;
 
 import java.io.File;
 import java.io.IOException;

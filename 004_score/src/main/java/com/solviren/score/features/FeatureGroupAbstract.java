@@ -44,7 +44,7 @@ public abstract class FeatureGroupAbstract<Y> extends FeatureAbstract<Y, Y> impl
         List<String> errors = new ArrayList<>();
         others = new LinkedHashMap<>();
         ConfigurationSection own = section.getConfigurationSection(getName());
-        if (own == null) {
+        if (own == null || isLocked(section, isPremiumLoading, errors)) {
             return errors;
         }
         List<String> known = new ArrayList<>();

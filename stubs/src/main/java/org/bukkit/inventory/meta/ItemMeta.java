@@ -3,10 +3,13 @@ package org.bukkit.inventory.meta;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.persistence.PersistentDataContainer;
 
@@ -19,6 +22,7 @@ public class ItemMeta implements Cloneable {
     private Boolean glintOverride;
     private Set<ItemFlag> flags = EnumSet.noneOf(ItemFlag.class);
     private PersistentDataContainer data = new PersistentDataContainer();
+    private final Map<Enchantment, Integer> enchants = new HashMap<>();
 
     public boolean hasDisplayName() {
         return displayName != null;
@@ -94,6 +98,10 @@ public class ItemMeta implements Cloneable {
 
     public boolean hasItemFlag(ItemFlag f) {
         return flags.contains(f);
+    }
+
+    public Map<Enchantment, Integer> getEnchants() {
+        return new HashMap<>(enchants);
     }
 
     public PersistentDataContainer getPersistentDataContainer() {

@@ -11,8 +11,8 @@ import com.solviren.score.SCore;
 import com.solviren.score.SolvirenDev;
 import com.solviren.score.configs.messages.MessageMain;
 import com.solviren.score.features.custom.restrictions.RestrictionEnum;
-import com.solviren.score.utils.SendMessage;
-import com.solviren.score.utils.StringConverter;
+import com.solviren.score.utils.messages.SendMessage;
+import com.solviren.score.utils.strings.StringConverter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,0 +1,79 @@
+package com.solviren.executableitems;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class ItemsTest extends EIServerTest {
+
+    static final String SWORD = "name: \"&6Fire Sword\"\nlore: [\"&7Burns\"]\nmaterial: DIAMOND_SWORD\nglow: true\nusage: 5\n";
+
+    @Test
+    void loadedItemsAreGivenAsConfigured() throws Exception {
+        item("weapons/sword", SWORD);
+        item("apple", "name: \"&aApple\"\nmaterial: APPLE\n");
+        start();
+        List<String> out = run("join Steve op", "ei give Steve sword", "ei give Steve apple", "inv Steve");
+        assertPrinted(out, "Gave 1 sword to Steve");
+        assertPrinted(out, "slot 0: DIAMOND_SWORD x1 \"Fire Sword\" (glow) | Burns | Usage: 5");
+        // Without a usage the item has one use, which its lore does not show.
+        assertPrinted(out, "slot 1: APPLE x1 \"Apple\"");
+        assertFalse(out.stream().anyMatch(l -> l.contains("APPLE") && l.contains("Usage")));
+    }
+
+    @Test
+    void giveAnAmount() throws Exception {
+        item("apple", "material: APPLE");
+        start();
+        assertPrinted(run("join Steve", "ei give Steve apple 2", "inv Steve"), "slot 0: APPLE x2");
+    }
+
+    @Test
+    void brokenFilesReportTheirErrors() throws Exception {
+        item("broken", "name: \"&cBroken\nmaterial: [\n");
+        item("bad", "material: NOT_A_MATERIAL\nusage: abc\n");
+        start();
+        List<String> out = server.output();
+        assertPrinted(out, "[SEVERE] [ExecutableItems] Error: couldn't load broken (broken.yml): Invalid YAML");
+        assertPrinted(out, "[SEVERE] [ExecutableItems] Error in bad: material (Item: bad): NOT_A_MATERIAL is not a valid Material");
+        assertPrinted(out, "Error in bad: usage (Item: bad): must be a whole number, not abc");
+        // A file with wrong values still loads, with its defaults.
+        assertPrinted(out, "ExecutableItems 1 items loaded");
+    }
+
+    @Test
+    void premiumOptionsKeepTheirDefaultsInTheFreeEdition() throws Exception {
+        item("apple", "material: APPLE\ndisableStack: true\n");
+        start();
+        assertPrinted(server.output(), "Error in apple: disableStack (Item: apple): this option is only in the premium version");
+        assertPrinted(run("join Steve", "ei give Steve apple 2", "inv Steve"), "slot 0: APPLE x2");
+    }
+
+    @Test
+    void reloadReadsEditedFilesAndConfig() throws Exception {
+        item("weapons/sword", SWORD);
+        start();
+        item("weapons/sword", SWORD.replace("Fire", "Ice"));
+        file("plugins/ExecutableItems/config.yml", "silentEIGive: true");
+        List<String> out = run("ei reload", "join Steve", "ei give Steve sword", "inv Steve");
+        assertPrinted(out, "ExecutableItems reloaded");
+        assertPrinted(out, "slot 0: DIAMOND_SWORD x1 \"Ice Sword\"");
+        assertFalse(out.stream().anyMatch(l -> l.contains("Gave")));
+    }
+
+    @Test
+    void giveRefusesWhatItCannotDo() throws Exception {
+        item("apple", "material: APPLE");
+        start();
+        List<String> out = run("join Alex", "ei give Steve apple", "ei give Alex pear", "ei give Alex apple none",
+                "as Alex ei give Alex apple", "ei editor");
+        assertPrinted(out, "No player Steve is online");
+        assertPrinted(out, "No item has the id pear");
+        assertPrinted(out, "Invalid amount: none");
+        assertPrinted(out, "[Alex] You don't have the permission to do that!");
+        assertPrinted(out, "ExecutableItems: /ei give PLAYER ID [AMOUNT]");
+        assertFalse(run("inv Alex").stream().anyMatch(l -> l.contains("APPLE")));
+    }
+}

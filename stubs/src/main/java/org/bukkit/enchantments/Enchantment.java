@@ -1,0 +1,17 @@
+// Stand-in for the Bukkit API's Enchantment: an enchantment, known by its key.
+package org.bukkit.enchantments;
+
+import org.bukkit.NamespacedKey;
+
+public class Enchantment {
+
+    private final NamespacedKey key;
+
+    public Enchantment(NamespacedKey key) {
+        this.key = key;
+    }
+
+    public NamespacedKey getKey() {
+        return key;
+    }
+}
