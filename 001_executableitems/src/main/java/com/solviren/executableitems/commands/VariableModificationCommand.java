@@ -2,9 +2,9 @@ package com.solviren.executableitems.commands;
 
 import com.solviren.executableitems.executableitems.ExecutableItemObject;
 import com.solviren.score.utils.NTools;
-import com.solviren.score.utils.SendMessage;
-import com.solviren.score.utils.StringConverter;
-import com.solviren.score.utils.Utils;
+import com.solviren.score.utils.messages.SendMessage;
+import com.solviren.score.utils.strings.StringConverter;
+import com.solviren.score.utils.logging.Utils;
 import com.solviren.score.utils.VariableUpdateType;
 
 import java.util.ArrayList;
