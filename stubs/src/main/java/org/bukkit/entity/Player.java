@@ -25,6 +25,7 @@ public class Player extends HumanEntity implements CommandSender, Audience {
     private boolean op;
     private final Map<String, Boolean> permissions = new HashMap<>();
     private boolean online = true;
+    private int level;
     private final Spigot spigot = new Spigot();
     private Dialog dialog;
 
@@ -69,6 +70,23 @@ public class Player extends HumanEntity implements CommandSender, Audience {
     /** Stand-in only: sets a permission, as a permissions plugin would. */
     public void setPermission(String permission, boolean value) {
         permissions.put(permission.toLowerCase(), value);
+    }
+
+    @Deprecated
+    public org.bukkit.inventory.ItemStack getItemInHand() {
+        return getInventory().getItemInMainHand();
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    /** Sends the inventory to the client again: the stand-in's console reads it as it is. */
+    public void updateInventory() {
     }
 
     public boolean isOnline() {
