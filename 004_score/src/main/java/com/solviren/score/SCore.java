@@ -3,9 +3,12 @@ package com.solviren.score;
 import java.io.File;
 
 import com.comphenix.protocol.ProtocolManager;
+import com.solviren.score.ai.AiLink;
+import com.solviren.score.ai.AiTools;
 import com.solviren.score.commands.CommandsClass;
 import com.solviren.score.config.GeneralConfig;
 import com.solviren.score.hub.HubAlias;
+import com.solviren.score.hub.HubAssistant;
 import com.solviren.score.hub.HubCatalog;
 import com.solviren.score.hub.HubListener;
 import com.solviren.score.hub.LoadErrorCollector;
@@ -56,6 +59,10 @@ public class SCore extends JavaPlugin {
         getCommand("score").setExecutor(new CommandsClass());
         Bukkit.getPluginManager().registerEvents(new ScreenListener(), this);
         Bukkit.getPluginManager().registerEvents(new HubListener(), this);
+        // The assistant: the saved link, the tools it may call and the questions typed in the chat.
+        AiLink.init();
+        AiTools.registerBuiltins(this);
+        Bukkit.getPluginManager().registerEvents(new HubAssistant.ChatInput(), this);
         // Once every plugin is enabled, so /splugins does not take a name another plugin registers.
         schedulerHook.runTask(HubAlias::register, 1L);
         HubCatalog.refreshIfOld();

@@ -73,7 +73,14 @@ public final class AiClient {
     }
 
     private static Response send(HttpRequest.Builder b) throws IOException, InterruptedException {
-        HttpResponse<String> r = HTTP.send(b.build(), HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
+        HttpRequest request = b.build();
+        HttpResponse<String> r;
+        try {
+            r = HTTP.send(request, HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            // A refused connection has no message of its own, and the admin is shown this one.
+            throw new IOException("can't reach the assistant backend " + request.uri().getAuthority() + " (" + e + ")", e);
+        }
         JSONObject body;
         try {
             String text = r.body().trim();
