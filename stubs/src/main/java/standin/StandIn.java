@@ -10,6 +10,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -129,9 +131,11 @@ public final class StandIn {
                 player(w[1]).closeInventory();
                 break;
             case "dialog":
+                // key=value or key="several words"
                 Map<String, String> typed = new LinkedHashMap<>();
-                for (int i = 3; i < w.length; i++) {
-                    typed.put(w[i].substring(0, w[i].indexOf('=')), w[i].substring(w[i].indexOf('=') + 1));
+                Matcher m = Pattern.compile("(\\w+)=(?:\"([^\"]*)\"|(\\S+))").matcher(rest(line, 3));
+                while (m.find()) {
+                    typed.put(m.group(1), m.group(2) != null ? m.group(2) : m.group(3));
                 }
                 Dialogs.answer(player(w[1]), w[2], typed);
                 break;

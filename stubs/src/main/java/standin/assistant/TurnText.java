@@ -36,8 +36,8 @@ final class TurnText {
     private static final Pattern PART = Pattern.compile(
             "```[A-Za-z0-9_-]*[ \\t]*\\r?\\n(.*?)```|(?<![\\w=])([A-Za-z_][A-Za-z0-9_]*)=(?:\"([^\"]*)\"|(\\S+))",
             Pattern.DOTALL);
-    /** A URL in a tool result; the characters left out are those that end it in JSON or markdown. */
-    private static final Pattern URL = Pattern.compile("https?://[^\\s\"'<>()\\[\\]]+");
+    /** A URL in a tool result; the characters left out are those that end it in JSON (an escape too) or markdown. */
+    private static final Pattern URL = Pattern.compile("https?://[^\\s\"'<>()\\[\\]\\\\]+");
 
     private TurnText() {
     }
@@ -157,7 +157,7 @@ final class TurnText {
         } else if (json != null && json.has("yaml")) {
             String yaml = String.valueOf(json.remove("yaml"));
             out.append(" returned:\n\n").append(json).append("\n\n```yaml\n").append(fenced(yaml));
-        } else if (result.contains("\n")) {
+        } else if (result.contains("\n") || json != null) {
             out.append(" returned:\n\n```\n").append(fenced(result));
         } else {
             out.append(" returned:\n\n").append(result);

@@ -141,7 +141,8 @@ public class ConfigurationSection {
     }
 
     public String getString(String path) {
-        return getString(path, null);
+        Object def = defaults == null ? null : defaults.get(path);
+        return getString(path, def instanceof ConfigurationSection || def == null ? null : def.toString());
     }
 
     public String getString(String path, String def) {
