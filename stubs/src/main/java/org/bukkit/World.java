@@ -56,6 +56,10 @@ public class World {
         return 320;
     }
 
+    /** The stand-in server has no sound to play. */
+    public void playSound(Location location, Sound sound, float volume, float pitch) {
+    }
+
     public synchronized Block getBlockAt(int x, int y, int z) {
         long key = ((long) x & 0x3FFFFFF) << 38 | ((long) z & 0x3FFFFFF) << 12 | (y & 0xFFF);
         return blocks.computeIfAbsent(key, k -> new Block(this, x, y, z));

@@ -37,4 +37,9 @@ public class Block {
     public Location getLocation() {
         return new Location(world, x, y, z);
     }
+
+    /** What breaking it with the tool drops: the stand-in's blocks drop nothing. */
+    public java.util.Collection<org.bukkit.inventory.ItemStack> getDrops(org.bukkit.inventory.ItemStack tool) {
+        return new java.util.ArrayList<>();
+    }
 }

@@ -86,6 +86,18 @@ public class PlayerInventory extends Inventory {
         setItem(39, item);
     }
 
+    public ItemStack getChestplate() {
+        return getItem(38);
+    }
+
+    public ItemStack getLeggings() {
+        return getItem(37);
+    }
+
+    public ItemStack getBoots() {
+        return getItem(36);
+    }
+
     public ItemStack getItem(EquipmentSlot slot) {
         switch (slot) {
             case HAND:

@@ -143,6 +143,11 @@ public class BukkitScheduler {
         return schedule(plugin, r, true, delay, 0);
     }
 
+    /** The older form of runTaskLater: the task's id. */
+    public int scheduleSyncDelayedTask(Plugin plugin, Runnable r, long delay) {
+        return runTaskLater(plugin, r, delay).getTaskId();
+    }
+
     public BukkitTask runTaskTimer(Plugin plugin, Runnable r, long delay, long period) {
         return schedule(plugin, r, true, delay, Math.max(1, period));
     }

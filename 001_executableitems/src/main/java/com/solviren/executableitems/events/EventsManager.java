@@ -18,14 +18,15 @@ import com.solviren.score.features.types.BooleanFeature;
 import com.solviren.score.sobject.sactivator.EventInfo;
 import com.solviren.score.sobject.sactivator.SOption;
 import com.solviren.score.usedapi.AllWorldManager;
-import com.solviren.score.utils.SendMessage;
-import com.solviren.score.utils.StringConverter;
+import com.solviren.score.utils.messages.SendMessage;
+import com.solviren.score.utils.strings.StringConverter;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
 
+import org.bukkit.Bukkit;
 import org.bukkit.World;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
@@ -62,6 +63,15 @@ public class EventsManager {
             activeOptionForPlayer(o, p, eInfo, whiteListActivator);
         }
         else testMsg("Player is null", DEBUG);
+    }
+
+    /** Runs the option for each online player, with a copy of the event info that names them. */
+    public void activeOptionAllPlayer(SOption o, EventInfo eInfo, List<ActivatorEIFeature> whiteListActivator) {
+        for (Player p : Bukkit.getOnlinePlayers()) {
+            EventInfo pInfo = eInfo.clone();
+            pInfo.setPlayer(Optional.of(p));
+            activeOptionForPlayer((Option) o, p, pInfo, whiteListActivator);
+        }
     }
 
     public void activeOptionForPlayer(Option o, Player p, EventInfo eInfo, List<ActivatorEIFeature> whiteListActivator) {
@@ -286,7 +296,7 @@ public class EventsManager {
      * overridden by "-ei.item.<id>". For example, a player with ei.item.* and -ei.item.sword is
      * denied item "sword". The isLotOfWork branch does not check the negated node.
      */
-    public boolean hasItemPerm(Player p, ExecutableItem infoItem, boolean showError) {
+    public static boolean hasItemPerm(Player p, ExecutableItem infoItem, boolean showError) {
         String id = infoItem.getId();
         String displayName = infoItem.getName();
         if( p.isOp() ) return true;
@@ -354,7 +364,7 @@ public class EventsManager {
      * Operators bypass the check. When owner-only use is on, an item without a recorded owner
      * fails as well.
      */
-    public boolean isValidOwner(Player p, ExecutableItemObject ei, boolean showError) {
+    public static boolean isValidOwner(Player p, ExecutableItemObject ei, boolean showError) {
         ExecutableItem config = ei.getConfig();
         Optional<UUID> uuid;
         ei.loadExecutableItemInfos();

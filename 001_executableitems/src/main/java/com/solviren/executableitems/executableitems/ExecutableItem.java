@@ -743,6 +743,14 @@ public class ExecutableItem extends NewSObject<ExecutableItem, ExecutableItemEdi
         return cancelEventFeatures;
     }
 
+    /**
+     * The owner rule as the activators read it: the cancel setting, and the activators that run
+     * for anyone, are kept with the cancel-event features.
+     */
+    public CancelEventFeatures getCanBeUsedOnlyByTheOwnerFeatures() {
+        return cancelEventFeatures;
+    }
+
     public ActivatorsFeature getActivatorsFeature() {
         return activatorsFeature;
     }

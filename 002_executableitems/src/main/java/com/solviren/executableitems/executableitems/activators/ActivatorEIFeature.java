@@ -10,6 +10,7 @@ import com.solviren.executableitems.events.optimize.OptimizedEventsHandler;
 import com.solviren.executableitems.events.optimize.OptimizedSlotsVerification;
 import com.solviren.executableitems.executableitems.ExecutableItem;
 import com.solviren.executableitems.executableitems.ExecutableItemObject;
+import com.solviren.executableitems.executableitems.ResetSetting;
 import com.solviren.executableitems.features.autoupdate.AutoUpdateFeatures;
 import com.solviren.executableitems.features.othereicooldowns.group.OtherEICooldownGroupFeature;
 import com.solviren.score.SCore;
@@ -100,8 +101,10 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * One activator of an executable item. It holds the option that triggers it, together with the
- * filters, conditions, cooldowns and commands used by run(). Which features are shown, loaded and
- * saved depends on the option.
+ * filters, conditions, cooldowns and commands used by run(). run() checks
+ * every filter and condition first, then applies cooldowns, event cancelling, drop removal,
+ * commands and usage changes, in that order. getFeatures() decides which sub-features apply for
+ * the current option, and load and save follow it.
  */
 public class ActivatorEIFeature extends NewSActivator<ActivatorEIFeature, ActivatorEIFeatureEditor, ActivatorEIFeatureEditorManager> implements NewSActivatorWithLoopFeature {
 
@@ -262,6 +265,8 @@ public class ActivatorEIFeature extends NewSActivator<ActivatorEIFeature, Activa
         else slot = eInfo.getSlot().get();
 
         // IF THE PLAYER IS DEAD AND THE OPTION IS NOT PLAYER_RESPAWN OR PLAYER_DEATH OR EI_LEAVE_THE_PLAYER_INVENTORY OR PLAYER_DECONNECTION
+        // A dead player triggers nothing, except for the respawn, death and disconnection options
+        // and the option for the item leaving the inventory.
         if (p.isDead() && !optionFeature.getValue().equals(Option.PLAYER_RESPAWN) && !optionFeature.getValue().equals(Option.PLAYER_DEATH) && !optionFeature.getValue().equals(Option.EI_LEAVE_THE_PLAYER_INVENTORY) && !optionFeature.getValue().equals(Option.PLAYER_DECONNECTION)) {
             return;
         }
@@ -324,7 +329,8 @@ public class ActivatorEIFeature extends NewSActivator<ActivatorEIFeature, Activa
         }
         sp.setVariables(ei.getVariables());
         if (ei.getOwner().isPresent()) sp.setOwnerPlcHldr(ei.getOwner().get());
-        // %bow_force% is always defined. It is "0" when the event has no bow force.
+        // %bow_force% is always defined. It is "0" when the event has no bow force, so commands
+        // that use it never see the raw placeholder text.
         if (eInfo.getBowForce().isPresent()) sp.getExtraPlaceholders().put("%bow_force%", eInfo.getBowForce().get() + "");
         else sp.getExtraPlaceholders().put("%bow_force%", "0");
 
@@ -373,6 +379,8 @@ public class ActivatorEIFeature extends NewSActivator<ActivatorEIFeature, Activa
 
         SolvirenDev.testMsg("Activator 2.1", DEBUG);
 
+        // For options with a detailed click, the event must carry one; get() fails if it is
+        // absent.
         if (Option.getOptionWithDetailedClick().contains(optionFeature.getValue()) && !detailedClickFeature.verifClick(eInfo.getDetailedClick().get()))
             return;
 
@@ -386,6 +394,8 @@ public class ActivatorEIFeature extends NewSActivator<ActivatorEIFeature, Activa
         if (typeTargetFeature.getValue().get().equals(TypeTarget.ONLY_BLOCK) && eInfo.getDetailedInteraction().isPresent() && !eInfo.getDetailedInteraction().get().equals(DetailedInteraction.BLOCK))
             return;
 
+        // When the event has no damage cause, the damage-cause filter is skipped rather than
+        // failing.
         if (Option.getOptionWithDetailedDamageCauses().contains(optionFeature.getValue()) && eInfo.getDamageCause().isPresent() && !detailedDamageCauses.verifCause(eInfo.getDamageCause().get()))
             return;
 
@@ -460,6 +470,8 @@ public class ActivatorEIFeature extends NewSActivator<ActivatorEIFeature, Activa
         // when the event actually supplied one.
         if (Option.getOptionWithTargetBlockSt().contains(optionFeature.getValue()) && block != null) {
 
+            // For block options with a target block, the old material must be present; get() fails
+            // if it is absent.
             if (!detailedBlocks.isValid(block, Optional.ofNullable(p), eSrc, sp, eInfo.getOldMaterialBlock().get(), eInfo.getOldStatesBlock()))
                 return;
             if (!blockConditions.verifConditions(block, Optional.ofNullable(p), sm, eSrc)) return;
@@ -604,6 +616,8 @@ public class ActivatorEIFeature extends NewSActivator<ActivatorEIFeature, Activa
             }
         }
 
+        // -------- Run the commands --------
+
         SolvirenDev.testMsg("Activator 11", DEBUG);
         // Player commands always run. Entity, target and block commands run only when the event
         // supplied that target.
@@ -619,6 +633,10 @@ public class ActivatorEIFeature extends NewSActivator<ActivatorEIFeature, Activa
         }
         if (block != null) blockCommands.runCommands(actionInfo, ei.getConfig().getDisplayName().getValue().orElse(""));
 
+        // -------- Run the commands --------
+
+        // ------------ Update ITEM ------------
+
         SolvirenDev.testMsg("Activator 12", DEBUG);
 
 
@@ -633,6 +651,8 @@ public class ActivatorEIFeature extends NewSActivator<ActivatorEIFeature, Activa
 
                 SolvirenDev.testMsg("Activator 13", DEBUG);
                 DynamicMeta dMeta = new DynamicMeta(updatedItem.getItemMeta());
+                // Air or an item without meta gets no variable or usage update, and its bow and
+                // fishing rod handling is skipped too.
                 if (!updatedItem.getType().equals(Material.AIR) && dMeta.getMeta() != null) {
 
                     SolvirenDev.testMsg("Activator 14", DEBUG);
@@ -659,6 +679,8 @@ public class ActivatorEIFeature extends NewSActivator<ActivatorEIFeature, Activa
                     }
 
                     // The meta is rewritten only when the usage or a variable could have changed.
+                    // The usage written here is updateUsage's return value. For a split stack this
+                    // is the old usage, because the new usage went onto the split copy.
                     if (usageModification != 0 || !variableUpdates.getVariablesUpdates().isEmpty())
                         ei.refreshUsage(dMeta, usage, true);
 
@@ -678,7 +700,11 @@ public class ActivatorEIFeature extends NewSActivator<ActivatorEIFeature, Activa
             }
         }
 
+        // ------------ Update ITEM ------------
+
         // FOR USE PER DAY
+        // Both per-day counters are incremented only after a full activation, so an activation
+        // stopped by any check does not count.
         usePerDayFeature.incrementUsage(p);
         ei.getConfig().getUsePerDay().incrementUsage(p);
 
@@ -686,7 +712,8 @@ public class ActivatorEIFeature extends NewSActivator<ActivatorEIFeature, Activa
 
     /**
      * Applies only to ProjectileLaunchEvent. On the next tick the slot is given the updated item,
-     * and hand swapping is blocked for the player until that has happened.
+     * and hand swapping is blocked for the player until that has happened, so the item
+     * cannot be swapped away before its slot is rewritten.
      */
     public void bowAndCrossbowException(Player p, ItemStack updatedItem, Event eSrc, int slot) {
         if (!(eSrc != null && eSrc.getEventName().equals("ProjectileLaunchEvent"))) return;
@@ -724,6 +751,15 @@ public class ActivatorEIFeature extends NewSActivator<ActivatorEIFeature, Activa
             }
         }, 1);
 
+    }
+
+    /**
+     * @deprecated the former name of {@link #fishingRodException}.
+     */
+    @Deprecated
+    public void FishingRodException(boolean isFishingRodToDelete, Player p, Event eSrc, int slot) {
+        // Fishing rod Exception
+        fishingRodException(isFishingRodToDelete, p, eSrc, slot);
     }
 
     /**
@@ -930,6 +966,85 @@ public class ActivatorEIFeature extends NewSActivator<ActivatorEIFeature, Activa
 
     }
 
+    /**
+     * Computes the new usage and changes the stack in place. The caller writes the returned value
+     * onto the item it keeps. A usage limit of -1 means no cap. Otherwise the sum is capped at the
+     * limit: with limit 5, usage 4 and modification +3, the result is 5. With no cap, usage 3 and
+     * modification -1 give 2.
+     *
+     * @deprecated the former form, without the event and the slot; run() uses
+     * {@link #updateUsage(ExecutableItemObject, int, int, Player, Event, int)}.
+     */
+    @Deprecated
+    public int updateUsage(ExecutableItemObject ei, int usage, int usageModification, Player p, boolean isConsumption) {
+        ExecutableItem config = ei.getConfig();
+        int calculUsage = 0;
+        if (usage + usageModification >= config.getUsageLimit().getValue().get() && config.getUsageLimit().getValue().get() != -1) {
+            calculUsage = config.getUsageLimit().getValue().get();
+        } else {
+            calculUsage = usage + usageModification;
+        }
+
+        SolvirenDev.testMsg("calculUsage: " + calculUsage, DEBUG);
+
+        ItemStack itemStack = ei.getItem();
+        boolean specialPotion = itemStack.getType().equals(Material.POTION) && isConsumption;
+
+        // Usage -1 or a modification of 0 leaves usage unchanged and returns early. The exception
+        // is a consumed potion: it gets one added to its amount, and the code goes on with that
+        // larger amount.
+        if (usage == -1 || usageModification == 0) {
+            if (!specialPotion) return usage;
+            else itemStack.setAmount(itemStack.getAmount() + 1);
+        }
+
+        // A stack of more than one item is split. One item is taken from the stack, and the stack
+        // keeps its old usage, which is the return value. A single copy carrying the new usage is
+        // then given to the player. For example, 3 items at usage 5 with modification -1 become 2
+        // items at usage 5 plus 1 new item at usage 4.
+        if (itemStack.getAmount() > 1) {
+            if (!specialPotion) {
+                if (SCore.is1v11Less() && itemStack.getAmount() == 1) p.getInventory().removeItem(itemStack);
+                else itemStack.setAmount(itemStack.getAmount() - 1);
+            }
+
+            // The split copy is made only while usage stays above 0. A copy that would reach 0 is
+            // simply never created, so only the one item is used up.
+            if (calculUsage > 0) {
+                ItemStack newItemStack = itemStack.clone();
+                newItemStack.setAmount(1);
+                // The copy is loaded as its own item so that setUsage and the name and lore
+                // refresh apply to it and not to the remaining stack.
+                ExecutableItemObject newEI = new ExecutableItemObject(newItemStack);
+                newEI.loadExecutableItemInfos();
+                newEI.setUsage(calculUsage);
+
+                List<ResetSetting> resetSettings = new ArrayList<>();
+                resetSettings.add(ResetSetting.NAME);
+                resetSettings.add(ResetSetting.LORE);
+                newEI.refresh(resetSettings);
+                // Whatever does not fit in the inventory is dropped at the player's feet, so the
+                // split copy is never lost.
+                HashMap<Integer, ItemStack> items = p.getInventory().addItem(newItemStack);
+                for (ItemStack item : items.values()) {
+                    p.getWorld().dropItem(p.getLocation(), item);
+                }
+            }
+            return usage;
+        } else if (calculUsage <= 0) {
+            if (!specialPotion) {
+                if (SCore.is1v11Less()) p.getInventory().removeItem(itemStack);
+                else itemStack.setAmount(itemStack.getAmount() - 1);
+                return usage;
+            } else return 0;
+        } else {
+            // A single item that still has uses keeps existing. A consumed potion gets one added
+            // to its amount, as in the early branch above.
+            if (specialPotion) itemStack.setAmount(itemStack.getAmount() + 1);
+            return calculUsage;
+        }
+    }
+
     public List<String> getMenuDescription() {
         return null;
     }
@@ -940,6 +1055,7 @@ public class ActivatorEIFeature extends NewSActivator<ActivatorEIFeature, Activa
     }
 
     /**
+     * The order of this list is the order in which features are saved and loaded.
      * The list depends on the current option. It drives the editor, the first pass of load and
      * everything save writes. loopFeatures is added only for loop options that are not in the
      * projectile-result group.
@@ -1283,7 +1399,8 @@ public class ActivatorEIFeature extends NewSActivator<ActivatorEIFeature, Activa
     }
 
     /**
-     * Matches the title built in initItemParentEditor, which contains the editor name and "(id)".
+     * Matches the title built in initItemParentEditor, which contains the editor name and "(id)",
+     * which tells apart activators sharing one name.
      */
     public boolean isTheFeatureClickedParentEditor(String featureClicked) {
         return (featureClicked.contains(getEditorName()) && featureClicked.contains("(" + getId() + ")"));

@@ -17,6 +17,11 @@ public class DetailedClickFeature extends EnumFeatureAbstract<DetailedClick, Det
         super(DetailedClick.class, parent, name, defaultValue, editorName, editorDescription, editorMaterial, requirePremium);
     }
 
+    /** Whether the click is the one waited for; with none set, any click is. */
+    public boolean verifClick(DetailedClick click) {
+        return getValue().map(c -> c == click).orElse(true);
+    }
+
     @Override
     public DetailedClickFeature clone(FeatureParentInterface newParent) {
         return new DetailedClickFeature(newParent, getName(), getValue(), getEditorName(), getEditorDescription(), getEditorMaterial(),

@@ -8,8 +8,11 @@ import com.solviren.score.features.FeatureGroupAbstract;
 import com.solviren.score.features.FeatureInterface;
 import com.solviren.score.features.FeatureParentInterface;
 import com.solviren.score.features.types.IntegerFeature;
+import com.solviren.score.utils.placeholders.StringPlaceholder;
 
 import org.bukkit.Material;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
 
 /**
  * How many times a day a player may use an object or an activator (-1: no limit), counted under
@@ -33,6 +36,18 @@ public class UsePerDayFeature extends FeatureGroupAbstract<UsePerDayFeature> {
 
     public IntegerFeature getMaxUsePerDay() {
         return maxUsePerDay;
+    }
+
+    /**
+     * Whether the player may use it once more today. The uses are not counted yet (that comes with
+     * the activators' runtime), so every use is allowed.
+     */
+    public boolean verify(Player p, Event e, StringPlaceholder sp) {
+        return true;
+    }
+
+    /** Counts a use of the player today: not counted yet, see {@link #verify}. */
+    public void incrementUsage(Player p) {
     }
 
     @Override

@@ -17,6 +17,11 @@ public class ListDamageCauseFeature extends ListFeatureAbstract<ListDamageCauseF
         super(parent, name, defaultValue, editorName, editorDescription, editorMaterial, requirePremium);
     }
 
+    /** Empty, any cause; else one in the list, the case aside. */
+    public boolean verifCause(String cause) {
+        return getValue().isEmpty() || getValue().stream().anyMatch(n -> n.equalsIgnoreCase(cause));
+    }
+
     @Override
     public ListDamageCauseFeature clone(FeatureParentInterface newParent) {
         return new ListDamageCauseFeature(newParent, getName(), getValue(), getEditorName(), getEditorDescription(),

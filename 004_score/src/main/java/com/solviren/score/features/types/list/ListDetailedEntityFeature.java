@@ -5,6 +5,7 @@ import java.util.List;
 import com.solviren.score.features.FeatureParentInterface;
 
 import org.bukkit.Material;
+import org.bukkit.entity.Entity;
 
 /**
  * A list of entity types, by their names.
@@ -15,6 +16,11 @@ public class ListDetailedEntityFeature extends ListFeatureAbstract<ListDetailedE
     public ListDetailedEntityFeature(FeatureParentInterface parent, String name, List<String> defaultValue, String editorName,
             String[] editorDescription, Material editorMaterial, boolean requirePremium, boolean unused) {
         super(parent, name, defaultValue, editorName, editorDescription, editorMaterial, requirePremium);
+    }
+
+    /** Empty, any entity; else one whose name is in the list, the case aside. */
+    public boolean isValidEntity(Entity entity) {
+        return getValue().isEmpty() || getValue().stream().anyMatch(n -> n.equalsIgnoreCase(entity.getName()));
     }
 
     @Override

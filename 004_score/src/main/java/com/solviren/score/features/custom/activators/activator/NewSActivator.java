@@ -2,6 +2,8 @@ package com.solviren.score.features.custom.activators.activator;
 
 import com.solviren.score.features.FeatureAbstract;
 import com.solviren.score.features.FeatureParentInterface;
+import com.solviren.score.sobject.HigherFormSObject;
+import com.solviren.score.sobject.sactivator.EventInfo;
 import com.solviren.score.sobject.sactivator.SOption;
 import com.solviren.score.splugin.SPlugin;
 
@@ -32,6 +34,9 @@ public abstract class NewSActivator<T, E, M> extends FeatureAbstract<T, T> imple
     public abstract String getParentObjectId();
 
     public abstract SOption getOption();
+
+    /** Runs the activator on the object in play, for the event described by the event info. */
+    public abstract void run(HigherFormSObject object, EventInfo eventInfo);
 
     /** A new activator of the same kind, under the parent: how an object builds the activators of its file. */
     public abstract NewSActivator getBuilderInstance(FeatureParentInterface parent, String id);

@@ -1,0 +1,31 @@
+package com.solviren.executableitems.executableitems.activators;
+
+import com.solviren.score.features.FeatureInterface;
+import com.solviren.score.features.editor.FeatureEditorInterface;
+
+/**
+ * The editor of one activator: a button per feature that applies to its option, drawn from the
+ * copy of the activator it edits.
+ */
+public class ActivatorEIFeatureEditor extends FeatureEditorInterface<ActivatorEIFeature> {
+
+	private final ActivatorEIFeature activator;
+
+	public ActivatorEIFeatureEditor(ActivatorEIFeature activator) {
+		super("&lActivator Editor", 54);
+		this.activator = activator;
+		load();
+	}
+
+	public void load() {
+		int slot = 0;
+		for (FeatureInterface feature : activator.getFeatures()) {
+			if (slot < 54) feature.initItemParentEditor(this, slot++);
+		}
+	}
+
+	@Override
+	public ActivatorEIFeature getParent() {
+		return activator;
+	}
+}
