@@ -1,5 +1,6 @@
 package com.solviren.score.utils.messages;
 
+import com.solviren.score.utils.placeholders.StringPlaceholder;
 import com.solviren.score.utils.strings.StringConverter;
 
 import org.bukkit.entity.HumanEntity;
@@ -7,12 +8,19 @@ import org.bukkit.entity.Player;
 
 /**
  * Sends texts to players with their '&amp;' colour codes turned into the codes players see; an
- * empty text is not sent, which is how a message is turned off.
+ * empty text is not sent, which is how a message is turned off. An instance also fills the
+ * placeholders it is given.
  */
 public class SendMessage {
 
+    private StringPlaceholder sp;
+
+    public void setSp(StringPlaceholder sp) {
+        this.sp = sp;
+    }
+
     public void sendMessage(HumanEntity player, String message) {
-        sendMessageNoPlch(player, message);
+        sendMessageNoPlch(player, sp == null || message == null ? message : sp.replacePlaceholder(message));
     }
 
     public static void sendMessageNoPlch(HumanEntity player, String message) {
