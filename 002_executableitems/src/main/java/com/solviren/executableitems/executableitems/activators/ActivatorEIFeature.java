@@ -101,10 +101,10 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * One activator of an executable item. It holds the option that triggers it, together with the
- * filters, conditions, cooldowns and commands used by run(). run() checks
- * every filter and condition first, then applies cooldowns, event cancelling, drop removal,
- * commands and usage changes, in that order. getFeatures() decides which sub-features apply for
- * the current option, and load and save follow it.
+ * filters, conditions, cooldowns and commands used by run(). run() checks every filter and
+ * condition first, then applies cooldowns, event cancelling, drop removal, commands and usage
+ * changes, in that order. getFeatures() decides which sub-features apply for the current option,
+ * and load and save follow it.
  */
 public class ActivatorEIFeature extends NewSActivator<ActivatorEIFeature, ActivatorEIFeatureEditor, ActivatorEIFeatureEditorManager> implements NewSActivatorWithLoopFeature {
 
@@ -219,8 +219,8 @@ public class ActivatorEIFeature extends NewSActivator<ActivatorEIFeature, Activa
         FeatureAbstract parent = (FeatureAbstract) getParent();
 
         for (int i = 0; parent instanceof FeatureAbstract && i != 5; i++) {
-            // The cast to Object lets instanceof compile against ExecutableItem, which the
-            // compiler would otherwise reject as an incompatible type for FeatureAbstract.
+            // ExecutableItem is a FeatureAbstract (through NewSObject), so the cast to Object is
+            // not needed; it is harmless.
             if ((Object) parent instanceof ExecutableItem) {
                 id = ((ExecutableItem) (Object) parent).getId();
                 break;

@@ -10,6 +10,7 @@ import com.solviren.score.features.FeatureParentInterface;
 import com.solviren.score.features.types.list.ListUncoloredStringFeature;
 
 import org.bukkit.Material;
+import org.bukkit.configuration.ConfigurationSection;
 
 /**
  * The inventory slots an object must be in for its activator to run: slot numbers as the player's
@@ -33,17 +34,24 @@ public class DetailedSlots extends FeatureGroupAbstract<DetailedSlots> {
         return new ArrayList<>(List.of(slots));
     }
 
-    /** The slots; a line that is no number is skipped. */
+    /** The slots; a line that is no number is skipped, and left out when saved. */
     public List<Integer> getSlots() {
         List<Integer> list = new ArrayList<>();
         for (String s : slots.getValue()) {
             try {
                 list.add(Integer.parseInt(s.trim()));
             } catch (NumberFormatException e) {
-                // Not a slot: load() keeps the line as the file has it.
+                // Not a slot.
             }
         }
         return list;
+    }
+
+    /** Writes the slots as numbers, as the file gives them. */
+    @Override
+    public void save(ConfigurationSection section) {
+        super.save(section);
+        section.getConfigurationSection(getName()).set(slots.getName(), getSlots());
     }
 
     public boolean verifSlot(int slot, boolean mainHand) {
