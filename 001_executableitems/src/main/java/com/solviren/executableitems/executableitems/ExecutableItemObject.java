@@ -4,9 +4,11 @@ import com.solviren.executableitems.ExecutableItems;
 import com.solviren.executableitems.configs.Message;
 import com.solviren.executableitems.executableitems.manager.ExecutableItemsManager;
 import com.solviren.score.configs.messages.MessageMain;
+import com.solviren.score.features.custom.variables.update.group.VariableUpdateGroupFeature;
 import com.solviren.score.features.custom.variables.base.group.VariablesGroupFeature;
 import com.solviren.score.sobject.HigherFormSObject;
 import com.solviren.score.utils.DynamicMeta;
+import com.solviren.score.utils.placeholders.StringPlaceholder;
 import com.solviren.score.utils.strings.StringConverter;
 
 import java.util.ArrayList;
@@ -123,5 +125,36 @@ public class ExecutableItemObject extends HigherFormSObject {
 		if (usage != -1 && !config.getHiders().getHideUsage().getValue())
 			lore.add(MessageMain.getInstance().getMessage(ExecutableItems.plugin, Message.USE) + usage);
 		dynamicMeta.getMeta().setLore(lore);
+	}
+
+	/** The new usage, which refresh or refreshUsage then writes into the stack. */
+	public void setUsage(int usage) {
+		this.usage = usage;
+	}
+
+	/** Sets the usage and writes it into the stack. */
+	public void updateUsage(int usage) {
+		setUsage(usage);
+		refresh(new ArrayList<>());
+	}
+
+	/** Writes the usage and the lore into the stack, and the item's name too when NAME is listed. */
+	public void refresh(List<ResetSetting> settings) {
+		DynamicMeta dMeta = new DynamicMeta(item.getItemMeta());
+		if (settings.contains(ResetSetting.NAME))
+			dMeta.getMeta().setDisplayName(StringConverter.coloredString(config.getDisplayName().getValue().orElse(null)));
+		refreshUsage(dMeta, usage, true);
+		item.setItemMeta(dMeta.getMeta());
+	}
+
+	/** Writes the usage into the meta, and the lore's usage line if asked; the caller sets the meta back. */
+	public void refreshUsage(DynamicMeta dMeta, int usage, boolean refreshLore) {
+		this.usage = usage;
+		dMeta.getMeta().getPersistentDataContainer().set(key("EI-USAGE"), PersistentDataType.INTEGER, usage);
+		if (refreshLore) refreshLore(dMeta);
+	}
+
+	/** Applies the activator's changes of the variables to the meta: no kind of change is known yet. */
+	public void updateVariables(DynamicMeta dMeta, VariableUpdateGroupFeature updates, Player player, StringPlaceholder sp) {
 	}
 }

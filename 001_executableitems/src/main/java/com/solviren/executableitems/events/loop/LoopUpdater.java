@@ -1,6 +1,9 @@
-// PLACEHOLDER, dropped when the activator side lands with its own LoopUpdater.
 package com.solviren.executableitems.events.loop;
 
+/**
+ * Started with the plugin: what runs the activators with the LOOP option on their delay. They are
+ * listed in SCore's LoopManager; running them comes with the activators' runtime.
+ */
 public class LoopUpdater {
 
 	private static LoopUpdater instance;
@@ -9,5 +12,4 @@ public class LoopUpdater {
 		if (instance == null) instance = new LoopUpdater();
 		return instance;
 	}
-
 }
