@@ -8,19 +8,35 @@ import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import org.bukkit.Bukkit;
+import org.bukkit.GameMode;
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Server;
+import org.bukkit.World;
+import org.bukkit.entity.Interaction;
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerAnimationEvent;
+import org.bukkit.event.player.PlayerInteractAtEntityEvent;
+import org.bukkit.event.player.PlayerInteractEntityEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerItemHeldEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.event.player.PlayerTeleportEvent;
+import org.bukkit.event.player.PlayerToggleSneakEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -135,6 +151,30 @@ public final class StandIn {
                 }
                 Dialogs.answer(player(w[1]), w[2], typed);
                 break;
+            case "look":
+                player(w[1]).setRotation(Float.parseFloat(w[2]), Float.parseFloat(w[3]));
+                break;
+            case "sneak":
+                sneak(player(w[1]));
+                break;
+            case "hold":
+                hold(player(w[1]), Integer.parseInt(w[2]));
+                break;
+            case "use":
+                use(player(w[1]), w.length > 2 && w[2].equals("left"));
+                break;
+            case "tp":
+                World world = w.length > 5 ? server.getWorld(w[5]) : player(w[1]).getWorld();
+                world = world != null ? world : server.addWorld(w[5]);
+                player(w[1]).teleport(new Location(world, Double.parseDouble(w[2]), Double.parseDouble(w[3]),
+                        Double.parseDouble(w[4])), PlayerTeleportEvent.TeleportCause.COMMAND);
+                break;
+            case "damage":
+                damage(player(w[1]), Double.parseDouble(w[2]));
+                break;
+            case "gamemode":
+                player(w[2]).setGameMode(GameMode.valueOf(w[1].toUpperCase()));
+                break;
             default:
                 server.dispatchCommand(server.getConsoleSender(), line);
         }
@@ -183,7 +223,61 @@ public final class StandIn {
         server.getPluginManager().callEvent(new InventoryClickEvent(p.getOpenInventory(), rawSlot, type));
     }
 
-    /** Prints what the player has open (title and slots) and their own inventory, slot by slot. */
+    /** The sneak key: unless cancelled, a player riding something gets off. */
+    private void sneak(Player p) {
+        PlayerToggleSneakEvent e = new PlayerToggleSneakEvent(p, true);
+        server.getPluginManager().callEvent(e);
+        if (!e.isCancelled()) {
+            p.leaveVehicle();
+        }
+    }
+
+    /** A hotbar key or the mouse wheel: unless cancelled, the slot is held. */
+    private void hold(Player p, int slot) {
+        PlayerItemHeldEvent e = new PlayerItemHeldEvent(p, p.getInventory().getHeldItemSlot(), slot);
+        server.getPluginManager().callEvent(e);
+        if (!e.isCancelled()) {
+            p.getInventory().setHeldItemSlot(slot);
+        }
+    }
+
+    /**
+     * A mouse click, as the client sends it: on the Interaction box the player looks at within
+     * reach, a right click interacts with it and a left click attacks it then swings the arm;
+     * otherwise the click goes into the air with the held item.
+     */
+    private void use(Player p, boolean left) {
+        Interaction target = Sight.target(p);
+        if (target != null && !left) {
+            server.getPluginManager().callEvent(new PlayerInteractAtEntityEvent(p, target, EquipmentSlot.HAND));
+            server.getPluginManager().callEvent(new PlayerInteractEntityEvent(p, target, EquipmentSlot.HAND));
+            return;
+        }
+        if (target != null) {
+            server.getPluginManager().callEvent(new EntityDamageByEntityEvent(p, target,
+                    EntityDamageEvent.DamageCause.ENTITY_ATTACK, 1));
+        } else {
+            server.getPluginManager().callEvent(new PlayerInteractEvent(p,
+                    left ? Action.LEFT_CLICK_AIR : Action.RIGHT_CLICK_AIR, p.getInventory().getItemInMainHand(), null));
+        }
+        if (left) {
+            server.getPluginManager().callEvent(new PlayerAnimationEvent(p));
+        }
+    }
+
+    /** Damage of no particular source, as the damage command deals it: unless cancelled, it is taken. */
+    private void damage(Player p, double amount) {
+        EntityDamageEvent e = new EntityDamageEvent(p, EntityDamageEvent.DamageCause.CUSTOM, amount);
+        server.getPluginManager().callEvent(e);
+        if (!e.isCancelled()) {
+            p.setHealth(Math.max(0, p.getHealth() - e.getDamage()));
+        }
+    }
+
+    /**
+     * Prints what the player has open (title and slots), their own inventory slot by slot, where
+     * they are and the texts near them they are shown.
+     */
     private void inv(Player p) {
         Inventory top = p.getOpenInventory().getTopInventory();
         if (top.getType() != InventoryType.CRAFTING) {
@@ -195,6 +289,13 @@ public final class StandIn {
         slots(p, "slot", p.getInventory());
         if (p.getItemOnCursor().getType() != Material.AIR) {
             server.getOutput().print("inv " + p.getName() + ": cursor " + describe(p.getItemOnCursor()));
+        }
+        Location l = p.getLocation();
+        server.getOutput().print(String.format(Locale.ROOT, "inv %s: at %s %.2f %.2f %.2f, yaw %.1f pitch %.1f%s",
+                p.getName(), l.getWorld().getName(), l.getX(), l.getY(), l.getZ(), l.getYaw(), l.getPitch(),
+                p.getVehicle() == null ? "" : ", sitting on " + p.getVehicle().getClass().getSimpleName()));
+        for (String line : Sight.near(p)) {
+            server.getOutput().print("inv " + p.getName() + ": " + line);
         }
     }
 

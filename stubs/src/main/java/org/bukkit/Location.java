@@ -2,6 +2,7 @@
 package org.bukkit;
 
 import org.bukkit.block.Block;
+import org.bukkit.util.Vector;
 
 public class Location implements Cloneable {
 
@@ -87,6 +88,10 @@ public class Location implements Cloneable {
 
     public Block getBlock() {
         return world.getBlockAt(getBlockX(), getBlockY(), getBlockZ());
+    }
+
+    public Vector toVector() {
+        return new Vector(x, y, z);
     }
 
     public Location add(double dx, double dy, double dz) {

@@ -4,6 +4,8 @@ package org.bukkit;
 
 import java.util.Locale;
 
+import org.bukkit.block.data.BlockData;
+
 public enum Material {
     AIR, STONE, DIRT, GRASS_BLOCK, COBBLESTONE, BEDROCK, WATER, LAVA, OAK_LOG, OAK_PLANKS, COAL_ORE, IRON_ORE,
     DIAMOND_ORE, WHEAT, TNT, CHEST, ENDER_CHEST, BOOKSHELF, BELL, COMPARATOR, REDSTONE_TORCH, SUNFLOWER, COMMAND_BLOCK,
@@ -31,6 +33,10 @@ public enum Material {
         } catch (IllegalArgumentException e) {
             return null;
         }
+    }
+
+    public BlockData createBlockData() {
+        return new BlockData(this);
     }
 
     public boolean isAir() {

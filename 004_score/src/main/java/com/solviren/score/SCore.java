@@ -12,6 +12,8 @@ import com.solviren.score.hub.LoadErrorCollector;
 import com.solviren.score.languages.messages.TM;
 import com.solviren.score.screen.Screens;
 import com.solviren.score.screen.internal.ScreenListener;
+import com.solviren.score.screen.internal.display.DisplayScreenRenderer;
+import com.solviren.score.screen.internal.pack.ScreenPack;
 import com.solviren.score.utils.logging.Utils;
 import com.solviren.score.utils.scheduler.SchedulerHook;
 
@@ -55,6 +57,8 @@ public class SCore extends JavaPlugin {
         hasCoreProtect = Bukkit.getPluginManager().getPlugin("CoreProtect") != null;
         getCommand("score").setExecutor(new CommandsClass());
         Bukkit.getPluginManager().registerEvents(new ScreenListener(), this);
+        DisplayScreenRenderer.install();
+        ScreenPack.init();
         Bukkit.getPluginManager().registerEvents(new HubListener(), this);
         // Once every plugin is enabled, so /splugins does not take a name another plugin registers.
         schedulerHook.runTask(HubAlias::register, 1L);
@@ -66,6 +70,7 @@ public class SCore extends JavaPlugin {
     @Override
     public void onDisable() {
         Screens.closeAll();
+        ScreenPack.stop();
         Utils.sendConsoleMsg("&eSCore &7disabled");
     }
 

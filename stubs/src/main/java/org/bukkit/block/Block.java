@@ -40,6 +40,10 @@ public class Block {
         return type;
     }
 
+    public BlockState getState() {
+        return new BlockState(this);
+    }
+
     public Location getLocation() {
         return new Location(world, x, y, z);
     }

@@ -1,14 +1,16 @@
 // Stand-in for the Bukkit API's Entity: an entity of a stand-in world with its id, position,
-// name, passengers and persistent data.
+// name, passengers, persistent data and who sees it.
 package org.bukkit.entity;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.persistence.PersistentDataContainer;
@@ -25,6 +27,8 @@ public class Entity {
     private boolean removed;
     private boolean persistent = true;
     private boolean glowing;
+    private boolean invisible;
+    private boolean visibleByDefault = true;
     private final List<Entity> passengers = new ArrayList<>();
     private Entity vehicle;
     private final PersistentDataContainer data = new PersistentDataContainer();
@@ -57,6 +61,46 @@ public class Entity {
     public boolean teleport(Location to) {
         location = to.clone();
         return true;
+    }
+
+    /** Paper's: the same teleport, done later on the entity's own thread (here at once). */
+    public CompletableFuture<Boolean> teleportAsync(Location to) {
+        return CompletableFuture.completedFuture(teleport(to));
+    }
+
+    public void setRotation(float yaw, float pitch) {
+        location.setYaw(yaw);
+        location.setPitch(pitch);
+    }
+
+    public boolean isOnGround() {
+        return !location.clone().subtract(0, 0.01, 0).getBlock().getType().isAir();
+    }
+
+    /** The stand-in moves nothing by itself: an entity above air floats there, and never falls. */
+    public float getFallDistance() {
+        return 0f;
+    }
+
+    public boolean isInWater() {
+        return location.getBlock().getType() == Material.WATER;
+    }
+
+    public boolean isInvisible() {
+        return invisible;
+    }
+
+    public void setInvisible(boolean invisible) {
+        this.invisible = invisible;
+    }
+
+    /** False: only the players it is shown to (Player.showEntity) see it. */
+    public boolean isVisibleByDefault() {
+        return visibleByDefault;
+    }
+
+    public void setVisibleByDefault(boolean visible) {
+        this.visibleByDefault = visible;
     }
 
     public String getCustomName() {

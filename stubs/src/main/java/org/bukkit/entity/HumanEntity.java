@@ -41,6 +41,11 @@ public class HumanEntity extends LivingEntity implements InventoryHolder {
         this.gameMode = mode;
     }
 
+    /** False: the stand-in has no beds. */
+    public boolean isSleeping() {
+        return false;
+    }
+
     public ItemStack getItemOnCursor() {
         return cursor == null ? new ItemStack(org.bukkit.Material.AIR, 0) : cursor;
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's LivingEntity: an entity with health.
+// Stand-in for the Bukkit API's LivingEntity: an entity with health and eyes.
 package org.bukkit.entity;
 
 import java.util.UUID;
@@ -19,5 +19,15 @@ public class LivingEntity extends Entity {
 
     public void setHealth(double health) {
         this.health = health;
+    }
+
+    /** Where it looks from: 1.62 above its feet, a standing player's eye height. */
+    public Location getEyeLocation() {
+        return getLocation().add(0, 1.62, 0);
+    }
+
+    /** False: the stand-in has no elytra flight. */
+    public boolean isGliding() {
+        return false;
     }
 }

@@ -1,16 +1,30 @@
 // Stand-in for the Bukkit API's Player: a player joined through the stand-in server's console;
 // what the player is sent is printed as "[NAME] text", clickable parts followed by their action;
-// a dialog shown to the player is printed too, and stays open until answered or closed.
+// a dialog shown to the player is printed too, and stays open until answered or closed. It keeps
+// what the player's client was sent: the entities shown to it, its weather, blocks that aren't
+// there, resource packs.
 package org.bukkit.entity;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
+import org.bukkit.GameMode;
 import org.bukkit.Location;
+import org.bukkit.WeatherType;
+import org.bukkit.World;
+import org.bukkit.block.BlockState;
+import org.bukkit.block.data.BlockData;
 import org.bukkit.command.CommandSender;
+import org.bukkit.event.player.PlayerChangedWorldEvent;
+import org.bukkit.event.player.PlayerGameModeChangeEvent;
+import org.bukkit.event.player.PlayerTeleportEvent;
+import org.bukkit.plugin.Plugin;
 
 import io.papermc.paper.dialog.Dialog;
 import net.kyori.adventure.audience.Audience;
@@ -28,6 +42,12 @@ public class Player extends HumanEntity implements CommandSender, Audience {
     private int level;
     private final Spigot spigot = new Spigot();
     private Dialog dialog;
+    private final Set<UUID> shown = ConcurrentHashMap.newKeySet();
+    private WeatherType weather;
+    /** Blocks the client was sent in place of the world's, by "world x y z". */
+    private final Map<String, BlockData> sentBlocks = new ConcurrentHashMap<>();
+    /** Resource packs the client was sent, by id: their URL. */
+    private final Map<UUID, String> packs = new ConcurrentHashMap<>();
 
     public Player(String name, boolean op, Location location) {
         super(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), location);
@@ -116,6 +136,88 @@ public class Player extends HumanEntity implements CommandSender, Audience {
     /** Stand-in only: the dialog the player has open, or null. */
     public Dialog getDialog() {
         return dialog;
+    }
+
+    /** Shows the player an entity that is hidden by default. */
+    public void showEntity(Plugin plugin, Entity entity) {
+        shown.add(entity.getUniqueId());
+    }
+
+    public boolean canSee(Entity entity) {
+        return entity.isVisibleByDefault() || shown.contains(entity.getUniqueId());
+    }
+
+    /** The player's own weather, or null when they see the world's. */
+    public WeatherType getPlayerWeather() {
+        return weather;
+    }
+
+    public void setPlayerWeather(WeatherType type) {
+        weather = type;
+    }
+
+    public void resetPlayerWeather() {
+        weather = null;
+    }
+
+    public void sendBlockChange(Location loc, BlockData data) {
+        String at = loc.getWorld().getName() + " " + loc.getBlockX() + " " + loc.getBlockY() + " " + loc.getBlockZ();
+        // The client shows the world's own block again once it is sent back.
+        if (data.getMaterial() == loc.getBlock().getType()) {
+            sentBlocks.remove(at);
+        } else {
+            sentBlocks.put(at, data);
+        }
+    }
+
+    public void sendBlockChanges(Collection<BlockState> blocks) {
+        for (BlockState s : blocks) {
+            sendBlockChange(s.getLocation(), s.getBlockData());
+        }
+    }
+
+    public void addResourcePack(UUID id, String url, byte[] hash, String prompt, boolean force) {
+        packs.put(id, url);
+    }
+
+    public void removeResourcePack(UUID id) {
+        packs.remove(id);
+    }
+
+    @Override
+    public boolean teleport(Location to) {
+        return teleport(to, PlayerTeleportEvent.TeleportCause.PLUGIN);
+    }
+
+    /**
+     * Unless a plugin cancels the teleport event, takes the player off what they ride and moves
+     * them; a move into another world then fires its event.
+     */
+    public boolean teleport(Location to, PlayerTeleportEvent.TeleportCause cause) {
+        PlayerTeleportEvent e = new PlayerTeleportEvent(this, getLocation(), to.clone(), cause);
+        Bukkit.getPluginManager().callEvent(e);
+        if (e.isCancelled()) {
+            return false;
+        }
+        leaveVehicle();
+        World from = getWorld();
+        super.teleport(e.getTo());
+        if (from != getWorld()) {
+            from.removeEntity(this);
+            getWorld().addEntity(this);
+            Bukkit.getPluginManager().callEvent(new PlayerChangedWorldEvent(this, from));
+        }
+        return true;
+    }
+
+    /** Unless a plugin cancels its event. */
+    @Override
+    public void setGameMode(GameMode mode) {
+        PlayerGameModeChangeEvent e = new PlayerGameModeChangeEvent(this, mode);
+        Bukkit.getPluginManager().callEvent(e);
+        if (!e.isCancelled()) {
+            super.setGameMode(mode);
+        }
     }
 
     public Spigot spigot() {

@@ -23,6 +23,7 @@ public class GeneralConfig extends Config {
     private boolean screensEnabled;
     private ScreenMode screensPreferMode;
     private List<String> screensOff;
+    private boolean screensPinnedPack;
 
     public GeneralConfig() {
         super("config.yml");
@@ -58,6 +59,7 @@ public class GeneralConfig extends Config {
             screensPreferMode = ScreenMode.AUTO;
         }
         screensOff = config.getStringList("screens.off");
+        screensPinnedPack = config.getBoolean("screens.pinned-pack", false);
     }
 
     /** Whether blocks broken by commands may break more blocks through the activators they fire. */
@@ -107,5 +109,10 @@ public class GeneralConfig extends Config {
     /** Screen ids (or their parts before or after ':') that always open as chests. */
     public List<String> getScreensOff() {
         return screensOff;
+    }
+
+    /** Whether SCore builds its screens pack and sends it, which PINNED screens need. */
+    public boolean isScreensPinnedPack() {
+        return screensPinnedPack;
     }
 }

@@ -33,7 +33,7 @@ class HubTest extends ServerTest {
 
     @Override
     protected void beforeStart() throws Exception {
-        write("plugins/SCore/config.yml", "hub:\n  catalog: http://127.0.0.1:" + backend.port() + "/catalog\n");
+        write("plugins/SCore/config.yml", "hub:\n  catalog: http://127.0.0.1:" + backend.port() + "/catalog\n" + CHEST);
     }
 
     /** The catalog is fetched as SCore starts; the hub shows it once it is cached. */
@@ -46,6 +46,9 @@ class HubTest extends ServerTest {
         Thread.sleep(20);
     }
 
+    /** These tests drive the chest screens, which would otherwise give way to the drawn modes. */
+    private static final String CHEST = "screens:\n  prefer-mode: CHEST\n";
+
     private static long count(List<String> out, String part) {
         return out.stream().filter(l -> l.contains(part)).count();
     }
@@ -55,8 +58,7 @@ class HubTest extends ServerTest {
         run("join Steve op", "join Alex");
         server.ticks(2);
         assertPrinted(run("as Steve score hub", "inv Steve"), "open \"SPlugins Hub - Home\" (54 slots)");
-        // No display-entity renderer is installed: a drawn mode falls back to the chest.
-        assertPrinted(run("close Steve", "as Steve splugins floating", "inv Steve"), "open \"SPlugins Hub - Home\"");
+        assertPrinted(run("close Steve", "as Steve splugins floating", "inv Steve"), ", sitting on BlockDisplay");
         assertPrinted(run("as Alex splugins"), "[Alex] You don't have the permission score.hub.");
         assertEquals(2, count(run("score hub", "splugins"), "can only be opened by a player"));
     }
@@ -69,7 +71,7 @@ class HubTest extends ServerTest {
                     .append("\",\"url\":\"https://x.example/").append(i).append("\"}");
         }
         write("plugins/SCore/hub-catalog.json", "{\"links\":[" + links + "]}");
-        write("plugins/SCore/config.yml", "hub:\n  catalog: http://127.0.0.1:1/catalog\n");
+        write("plugins/SCore/config.yml", "hub:\n  catalog: http://127.0.0.1:1/catalog\n" + CHEST);
         restart();
         List<String> out = run("join Steve op", "as Steve score hub", "click Steve 6", "inv Steve");
         assertPrinted(out, "top 6: COMPASS x1 \"Links\" (glow)");
@@ -91,7 +93,7 @@ class HubTest extends ServerTest {
         // can't be reached, so the copy cached at the first start is shown.
         write("plugins/SCore/config.yml", "hub: [broken");
         restart();
-        List<String> out = run("join Steve op", "as Steve score hub", "inv Steve");
+        List<String> out = run("join Steve op", "as Steve score hub chest", "inv Steve");
         // 3.10.0 is newer than 3.9.8: versions compare number by number.
         assertPrinted(out, "top 9: COMMAND_BLOCK x1 \"SCore 3.9.8  Update available: 3.10.0  1 load error(s)\""
                 + " | Version: 3.9.8 | Update available: 3.10.0 | 1 load error(s) | Click to manage");

@@ -4,18 +4,36 @@ package org.bukkit.event.player;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+import org.bukkit.event.block.Action;
 import org.bukkit.inventory.ItemStack;
 
 public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 
+    private final Action action;
     private final ItemStack item;
     private final Block clickedBlock;
     private boolean cancelled;
+    private Event.Result useInteractedBlock = Event.Result.DEFAULT;
+    private Event.Result useItemInHand = Event.Result.DEFAULT;
 
-    public PlayerInteractEvent(Player player, ItemStack item, Block clickedBlock) {
+    public PlayerInteractEvent(Player player, Action action, ItemStack item, Block clickedBlock) {
         super(player);
+        this.action = action;
         this.item = item;
         this.clickedBlock = clickedBlock;
+    }
+
+    public Action getAction() {
+        return action;
+    }
+
+    public void setUseInteractedBlock(Event.Result result) {
+        useInteractedBlock = result;
+    }
+
+    public void setUseItemInHand(Event.Result result) {
+        useItemInHand = result;
     }
 
     public ItemStack getItem() {

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API's FluidCollisionMode: whether a ray trace stops at fluids.
+package org.bukkit;
+
+public enum FluidCollisionMode {
+    NEVER
+}

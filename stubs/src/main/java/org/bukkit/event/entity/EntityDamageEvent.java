@@ -1,0 +1,47 @@
+// Stand-in for the Bukkit API's EntityDamageEvent: an entity is about to take damage.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+
+public class EntityDamageEvent extends Event implements Cancellable {
+
+    /** What the damage comes from. */
+    public enum DamageCause {
+        ENTITY_ATTACK, CUSTOM
+    }
+
+    private final Entity entity;
+    private final DamageCause cause;
+    private final double damage;
+    private boolean cancelled;
+
+    public EntityDamageEvent(Entity damagee, DamageCause cause, double damage) {
+        this.entity = damagee;
+        this.cause = cause;
+        this.damage = damage;
+    }
+
+    public Entity getEntity() {
+        return entity;
+    }
+
+    public DamageCause getCause() {
+        return cause;
+    }
+
+    public double getDamage() {
+        return damage;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        cancelled = cancel;
+    }
+}
