@@ -1,11 +1,11 @@
-// Stand-in for the Bukkit API's Vector: a mutable 3D vector.
+// Stand-in for the Bukkit API's Vector: a direction and speed, such as a velocity.
 package org.bukkit.util;
 
 public class Vector {
 
-    private double x;
-    private double y;
-    private double z;
+    private final double x;
+    private final double y;
+    private final double z;
 
     public Vector(double x, double y, double z) {
         this.x = x;
@@ -25,11 +25,9 @@ public class Vector {
         return z;
     }
 
+    /** This vector less the other, as a new vector. */
     public Vector subtract(Vector o) {
-        x -= o.x;
-        y -= o.y;
-        z -= o.z;
-        return this;
+        return new Vector(x - o.x, y - o.y, z - o.z);
     }
 
     public double dot(Vector o) {

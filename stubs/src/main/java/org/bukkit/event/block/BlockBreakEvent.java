@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's BlockBreakEvent: a player breaks a block.
+// Stand-in for the Bukkit API's BlockBreakEvent: a player breaks a block, which drops its items and experience unless told not to.
 package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
@@ -10,6 +10,8 @@ public class BlockBreakEvent extends Event implements Cancellable {
 
     private final Block block;
     private final Player player;
+    private boolean dropItems = true;
+    private int expToDrop;
     private boolean cancelled;
 
     public BlockBreakEvent(Block block, Player player) {
@@ -23,6 +25,14 @@ public class BlockBreakEvent extends Event implements Cancellable {
 
     public Player getPlayer() {
         return player;
+    }
+
+    public void setDropItems(boolean dropItems) {
+        this.dropItems = dropItems;
+    }
+
+    public void setExpToDrop(int exp) {
+        expToDrop = exp;
     }
 
     @Override

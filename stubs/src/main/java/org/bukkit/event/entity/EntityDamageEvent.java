@@ -3,28 +3,22 @@ package org.bukkit.event.entity;
 
 import org.bukkit.entity.Entity;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
 
-public class EntityDamageEvent extends Event implements Cancellable {
+public class EntityDamageEvent extends EntityEvent implements Cancellable {
 
     /** What the damage comes from. */
     public enum DamageCause {
         ENTITY_ATTACK, CUSTOM
     }
 
-    private final Entity entity;
     private final DamageCause cause;
     private final double damage;
     private boolean cancelled;
 
     public EntityDamageEvent(Entity damagee, DamageCause cause, double damage) {
-        this.entity = damagee;
+        super(damagee);
         this.cause = cause;
         this.damage = damage;
-    }
-
-    public Entity getEntity() {
-        return entity;
     }
 
     public DamageCause getCause() {

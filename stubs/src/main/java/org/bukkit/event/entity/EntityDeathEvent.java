@@ -1,27 +1,27 @@
-// Stand-in for the Bukkit API's EntityDeathEvent: a living entity dies, dropping items.
+// Stand-in for the Bukkit API's EntityDeathEvent: an entity dies, with the items and experience it drops.
 package org.bukkit.event.entity;
 
 import java.util.List;
 
 import org.bukkit.entity.LivingEntity;
-import org.bukkit.event.Event;
 import org.bukkit.inventory.ItemStack;
 
-public class EntityDeathEvent extends Event {
+public class EntityDeathEvent extends EntityEvent {
 
-    private final LivingEntity entity;
     private final List<ItemStack> drops;
+    private int droppedExp;
 
-    public EntityDeathEvent(LivingEntity entity, List<ItemStack> drops) {
-        this.entity = entity;
+    public EntityDeathEvent(LivingEntity entity, List<ItemStack> drops, int droppedExp) {
+        super(entity);
         this.drops = drops;
-    }
-
-    public LivingEntity getEntity() {
-        return entity;
+        this.droppedExp = droppedExp;
     }
 
     public List<ItemStack> getDrops() {
         return drops;
+    }
+
+    public void setDroppedExp(int exp) {
+        droppedExp = exp;
     }
 }

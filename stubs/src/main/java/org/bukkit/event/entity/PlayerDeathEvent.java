@@ -8,12 +8,12 @@ import org.bukkit.inventory.ItemStack;
 
 public class PlayerDeathEvent extends EntityDeathEvent {
 
-    public PlayerDeathEvent(Player player, List<ItemStack> drops) {
-        super(player, drops);
+    public PlayerDeathEvent(Player player, List<ItemStack> drops, int droppedExp) {
+        super(player, drops, droppedExp);
     }
 
     @Override
     public Player getEntity() {
-        return (Player) super.getEntity();
+        return (Player) entity;
     }
 }
