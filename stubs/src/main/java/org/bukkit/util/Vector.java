@@ -12,4 +12,25 @@ public class Vector {
         this.y = y;
         this.z = z;
     }
+
+    public double getX() {
+        return x;
+    }
+
+    public double getY() {
+        return y;
+    }
+
+    public double getZ() {
+        return z;
+    }
+
+    /** This vector less the other, as a new vector. */
+    public Vector subtract(Vector o) {
+        return new Vector(x - o.x, y - o.y, z - o.z);
+    }
+
+    public double dot(Vector o) {
+        return x * o.x + y * o.y + z * o.z;
+    }
 }

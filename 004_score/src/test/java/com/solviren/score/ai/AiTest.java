@@ -42,7 +42,7 @@ class AiTest extends ServerTest {
     @Override
     protected void beforeStart() throws Exception {
         String url = "http://127.0.0.1:" + backend.port();
-        write("plugins/SCore/config.yml", "ai:\n  backend: " + url + "\nhub:\n  catalog: " + url + "/catalog\n");
+        write("plugins/SCore/config.yml", "ai:\n  backend: " + url + "\nhub:\n  catalog: " + url + "/catalog\nscreens:\n  prefer-mode: CHEST\n");
         write("plugins/SCore/messages.yml", "AI_ASK: [see https://docs.example/messages");
     }
 
@@ -156,7 +156,7 @@ class AiTest extends ServerTest {
 
     @Test
     void showsTheErrorWhenTheBackendIsDownAndHangsNot() throws Exception {
-        write("plugins/SCore/config.yml", "ai:\n  backend: http://127.0.0.1:1\nhub:\n  catalog: http://127.0.0.1:1/catalog\n");
+        write("plugins/SCore/config.yml", "ai:\n  backend: http://127.0.0.1:1\nhub:\n  catalog: http://127.0.0.1:1/catalog\nscreens:\n  prefer-mode: CHEST\n");
         write("plugins/SCore/ai-link.yml", "token: t\naccount: local\n");
         restart();
         run("join Steve op", "as Steve score hub", "click Steve 1");

@@ -23,6 +23,10 @@ public class BlockBreakEvent extends Event implements Cancellable {
         return block;
     }
 
+    public Player getPlayer() {
+        return player;
+    }
+
     public void setDropItems(boolean dropItems) {
         this.dropItems = dropItems;
     }

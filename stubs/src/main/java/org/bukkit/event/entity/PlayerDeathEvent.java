@@ -11,4 +11,9 @@ public class PlayerDeathEvent extends EntityDeathEvent {
     public PlayerDeathEvent(Player player, List<ItemStack> drops, int droppedExp) {
         super(player, drops, droppedExp);
     }
+
+    @Override
+    public Player getEntity() {
+        return (Player) entity;
+    }
 }
