@@ -8,6 +8,7 @@ import com.solviren.executableitems.executableitems.manager.ExecutableItemsManag
 import com.solviren.score.configs.messages.MessageMain;
 import com.solviren.score.utils.strings.StringConverter;
 
+import java.util.Arrays;
 import java.util.Optional;
 
 import org.bukkit.Bukkit;
@@ -18,8 +19,9 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * The /ei command: reload, give PLAYER ID [AMOUNT] and debug, each behind the permission
- * ei.cmd.NAME; anything else answers the help.
+ * The /ei command: reload, give PLAYER ID [AMOUNT], debug, modification and console-modification
+ * (see VariableModificationCommand), each behind the permission ei.cmd.NAME; anything else answers
+ * the help.
  */
 public class CommandsClass implements CommandExecutor {
 
@@ -32,7 +34,7 @@ public class CommandsClass implements CommandExecutor {
 	@Override
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 		String sub = args.length > 0 ? args[0].toLowerCase() : "";
-		if (!sub.equals("reload") && !sub.equals("give") && !sub.equals("debug")) {
+		if (!sub.equals("reload") && !sub.equals("give") && !sub.equals("debug") && !sub.equals("modification") && !sub.equals("console-modification")) {
 			send(sender, Message.HELP, "", "", "");
 		} else if (!sender.hasPermission("ei.cmd." + sub)) {
 			send(sender, Message.NO_PERMISSION, "", "", "");
@@ -41,6 +43,8 @@ public class CommandsClass implements CommandExecutor {
 			send(sender, Message.RELOAD, "", "", "");
 		} else if (sub.equals("give")) {
 			give(sender, args);
+		} else if (sub.endsWith("modification")) {
+			new VariableModificationCommand(sub, Arrays.copyOfRange(args, 1, args.length), sender instanceof Player ? (Player) sender : null).run();
 		} else {
 			debug(sender);
 		}

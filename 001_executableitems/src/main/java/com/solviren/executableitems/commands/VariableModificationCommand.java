@@ -223,6 +223,10 @@ public class VariableModificationCommand {
 
         } else {
             String newValue =  eiObject.updateVariable(variableName, value, type);
+            if (newValue == null) {
+                sendError(command, "&cThe item in the slot " + slot + " has no variable " + variableName + " that takes " + value + " ! Try again.");
+                return;
+            }
             eiObject.refresh(new ArrayList<>());
             sendInfo(command, "&bExecutableItems &aThe variable &e" + variableName + "&a of the item in the slot &e" + slot + " &ahas been updated to &e" + newValue + " &a!");
         }

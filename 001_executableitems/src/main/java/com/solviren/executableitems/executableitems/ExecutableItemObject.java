@@ -2,12 +2,15 @@ package com.solviren.executableitems.executableitems;
 
 import com.solviren.executableitems.ExecutableItems;
 import com.solviren.executableitems.configs.Message;
+import com.solviren.executableitems.executableitems.utils.UsageReader;
 import com.solviren.executableitems.executableitems.manager.ExecutableItemsManager;
 import com.solviren.score.configs.messages.MessageMain;
 import com.solviren.score.features.custom.variables.update.group.VariableUpdateGroupFeature;
 import com.solviren.score.features.custom.variables.base.group.VariablesGroupFeature;
 import com.solviren.score.sobject.HigherFormSObject;
 import com.solviren.score.utils.DynamicMeta;
+import com.solviren.score.utils.VariableUpdateType;
+import com.solviren.score.utils.itemwriter.ItemKeyWriterReader;
 import com.solviren.score.utils.placeholders.StringPlaceholder;
 import com.solviren.score.utils.strings.StringConverter;
 
@@ -17,6 +20,7 @@ import java.util.Optional;
 import java.util.UUID;
 
 import org.bukkit.Material;
+import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.NamespacedKey;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
@@ -48,8 +52,7 @@ public class ExecutableItemObject extends HigherFormSObject {
 		String id = data.get(key("EI-ID"), PersistentDataType.STRING);
 		if (id == null || ids != null && !ids.contains(id)) return;
 		config = ExecutableItemsManager.getInstance().getExecutableItem(id).orElse(null);
-		Integer stored = data.get(key("EI-USAGE"), PersistentDataType.INTEGER);
-		if (config != null) usage = stored != null ? stored : config.getUsage().getValue().get();
+		if (config != null) usage = UsageReader.readUsage(config, item, new ItemKeyWriterReader()).orElse(config.getUsage().getValue().get());
 	}
 
 	/** A stack to build as the item, for the owner (null for none), with the usage. */
@@ -121,7 +124,7 @@ public class ExecutableItemObject extends HigherFormSObject {
 	/** The item's lore, then its usage line unless the usage is hidden or unlimited (-1). */
 	public void refreshLore(DynamicMeta dynamicMeta) {
 		List<String> lore = new ArrayList<>();
-		for (String line : config.getLore().getValue()) lore.add(StringConverter.coloredString(line));
+		for (String line : config.getLore().getValue()) lore.add(StringConverter.coloredString(getVariables().replaceValues(line, dynamicMeta.getMeta())));
 		if (usage != -1 && !config.getHiders().getHideUsage().getValue())
 			lore.add(MessageMain.getInstance().getMessage(ExecutableItems.plugin, Message.USE) + usage);
 		dynamicMeta.getMeta().setLore(lore);
@@ -136,6 +139,30 @@ public class ExecutableItemObject extends HigherFormSObject {
 	public void updateUsage(int usage) {
 		setUsage(usage);
 		refresh(new ArrayList<>());
+	}
+
+	/**
+	 * Replaces the variable's value in the stack (SET) or adds to it (MODIFICATION, NUMBER variables
+	 * only); refresh then shows it in the lore. Gives the new value, or null when the item has no such
+	 * variable or the value does not fit its type.
+	 */
+	public String updateVariable(String name, String value, VariableUpdateType type) {
+		ConfigurationSection variable = getVariables().getVariable(name);
+		if (variable == null) return null;
+		ItemMeta meta = item.getItemMeta();
+		String current = meta.getPersistentDataContainer().get(VariablesGroupFeature.key(name), PersistentDataType.STRING);
+		if (variable.getString("type", "STRING").equalsIgnoreCase("NUMBER")) {
+			try {
+				double number = Double.parseDouble(value);
+				if (type == VariableUpdateType.MODIFICATION) number += Double.parseDouble(current != null ? current : variable.getString("default", "0"));
+				value = number % 1 == 0 ? String.valueOf((long) number) : String.valueOf(number);
+			} catch (NumberFormatException e) {
+				return null;
+			}
+		} else if (type == VariableUpdateType.MODIFICATION) return null;
+		meta.getPersistentDataContainer().set(VariablesGroupFeature.key(name), PersistentDataType.STRING, value);
+		item.setItemMeta(meta);
+		return value;
 	}
 
 	/** Writes the usage and the lore into the stack, and the item's name too when NAME is listed. */

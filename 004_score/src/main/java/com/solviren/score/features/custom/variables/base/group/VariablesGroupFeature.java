@@ -16,8 +16,9 @@ import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.persistence.PersistentDataType;
 
 /**
- * The "variables" section of an item: its variables, each with the value a new item starts from
- * ({@code name: value}). The item keeps each variable's value in its data.
+ * The "variables" section of an item: its variables, each with its type (STRING or NUMBER) and the
+ * value a new item starts from ({@code name: {type: NUMBER, default: 0}}). The item keeps each
+ * variable's value in its data, and its lore shows it in place of %var_NAME%.
  */
 public class VariablesGroupFeature extends FeatureGroupAbstract<VariablesGroupFeature> {
 
@@ -25,18 +26,44 @@ public class VariablesGroupFeature extends FeatureGroupAbstract<VariablesGroupFe
         super(parent, "variables", "Variables", new String[]{"&7&oThe variables of the item"}, Material.PAPER, false);
     }
 
-    /** Writes the variables into the item: the custom value of a variable where given, else its start value. */
-    public void buildWithCustomValues(Map<String, String> customValues, ItemStack item, UUID owner) {
+    /** Where an item keeps the value of the variable. */
+    public static NamespacedKey key(String name) {
+        return new NamespacedKey(SCore.plugin, "var-" + name);
+    }
+
+    /** The variable's type and default; null when there is no variable of that name. */
+    public ConfigurationSection getVariable(String name) {
+        return own().getConfigurationSection(name);
+    }
+
+    /** The text with the item's values of the variables in place of their placeholders. */
+    public String replaceValues(String text, ItemMeta meta) {
+        for (String name : own().getKeys(false)) {
+            String value = meta.getPersistentDataContainer().get(key(name), PersistentDataType.STRING);
+            if (value != null) {
+                text = text.replace("%var_" + name + "%", value);
+            }
+        }
+        return text;
+    }
+
+    /** The section as it is saved: the variables are kept as the file has them. */
+    private ConfigurationSection own() {
         ConfigurationSection values = new YamlConfiguration();
         save(values);
-        ConfigurationSection own = values.getConfigurationSection(getName());
+        return values.getConfigurationSection(getName());
+    }
+
+    /** Writes the variables into the item: the custom value of a variable where given, else its start value. */
+    public void buildWithCustomValues(Map<String, String> customValues, ItemStack item, UUID owner) {
+        ConfigurationSection own = own();
         ItemMeta meta = item.getItemMeta();
         if (own == null || meta == null) {
             return;
         }
         for (String name : own.getKeys(false)) {
-            meta.getPersistentDataContainer().set(new NamespacedKey(SCore.plugin, "var-" + name), PersistentDataType.STRING,
-                    customValues.getOrDefault(name, own.getString(name)));
+            meta.getPersistentDataContainer().set(key(name), PersistentDataType.STRING,
+                    customValues.getOrDefault(name, own.getString(name + ".default", "")));
         }
         item.setItemMeta(meta);
     }
