@@ -151,7 +151,8 @@ public final class StandIn {
                 Map<String, String> typed = new LinkedHashMap<>();
                 Matcher m = Pattern.compile("(\\w+)=(?:\"([^\"]*)\"|(\\S+))").matcher(rest(line, 3));
                 while (m.find()) {
-                    typed.put(m.group(1), m.group(2) != null ? m.group(2) : m.group(3));
+                    // A new line of a multiline input is typed \n.
+                    typed.put(m.group(1), (m.group(2) != null ? m.group(2) : m.group(3)).replace("\\n", "\n"));
                 }
                 Dialogs.answer(player(w[1]), w[2], typed);
                 break;
@@ -175,6 +176,9 @@ public final class StandIn {
                 break;
             case "damage":
                 damage(player(w[1]), Double.parseDouble(w[2]));
+                break;
+            case "perm":
+                player(w[1]).setPermission(w[2], Boolean.parseBoolean(w[3]));
                 break;
             case "gamemode":
                 player(w[2]).setGameMode(GameMode.valueOf(w[1].toUpperCase()));

@@ -437,7 +437,7 @@ public final class HubAssistant {
             // The id is the first 8 hex characters of a random UUID. The chat buttons and the
             // window both resolve the reply through it, and the pending slots equal the change
             // count.
-            PENDING.put(id, new Pending(changes.size(), decide));
+            PENDING.put(id, new Pending(changes, decide));
             // A bounded line diff per change.
             List<LineDiff> diffs = new ArrayList<>();
             for (AiChange c : changes) {
@@ -566,10 +566,12 @@ public final class HubAssistant {
     static final class Pending {
         final AiProposal.Decision[] decisions;
         final Consumer<List<AiProposal.Decision>> decide;
+        final List<AiChange> changes;
 
-        Pending(int n, Consumer<List<AiProposal.Decision>> decide) {
-            this.decisions = new AiProposal.Decision[n];
+        Pending(List<AiChange> changes, Consumer<List<AiProposal.Decision>> decide) {
+            this.decisions = new AiProposal.Decision[changes.size()];
             this.decide = decide;
+            this.changes = changes;
         }
     }
 
@@ -609,6 +611,12 @@ public final class HubAssistant {
         Pending pd = PENDING.get(id);
         if (pd == null || n < 0 || n >= pd.decisions.length) {
             p.sendMessage(StringConverter.coloredString(TM.g(Text.AI_EXPIRED)));
+            return;
+        }
+        // Only applying a change to the files needs the write permission: a ticket is offered to
+        // every score.hub admin. Refusing is open to anyone who holds the id.
+        if (yes && !pd.changes.get(n).isPlainText() && !p.hasPermission("score.ai.write")) {
+            p.sendMessage(StringConverter.coloredString(TM.g(Text.AI_NO_WRITE)));
             return;
         }
         // Slots stay null until decided. The reply is submitted only once every change has a
@@ -692,12 +700,6 @@ public final class HubAssistant {
             case "apply":
             case "refuse":
                 if (args.length < 3) return;
-                // Only applying needs the write permission. Refusing is open to anyone who holds
-                // the id.
-                if (sub.equals("apply") && !p.hasPermission("score.ai.write")) {
-                    p.sendMessage(StringConverter.coloredString(TM.g(Text.AI_NO_WRITE)));
-                    return;
-                }
                 // A missing or unparsable index falls back to 0, the first change. That is also
                 // the only index a single-change reply has.
                 int n = 0;

@@ -171,4 +171,44 @@ class AiTest extends ServerTest {
         // The assistant's chat buttons reach it through /score hub ai.
         assertPrinted(run("as Steve score hub ai undo"), "[Steve] Nothing to undo.");
     }
+
+    @Test
+    void keepsTwoConversationsToSwitchBetweenAcrossARestart() throws Exception {
+        link();
+        ask(10, "list_plugins");
+        run("as Steve score hub", "click Steve 12");
+        ask(10, "server_diagnostic");
+        // History lists both, the current first; opening the other one resumes it.
+        List<String> out = run("as Steve score hub", "click Steve 13", "inv Steve", "click Steve 10");
+        assertPrinted(out, "top 9: KNOWLEDGE_BOOK x1 \"server_diagnostic (current)\"");
+        assertPrinted(out, "[Steve] dialog body: \u00bb list_plugins");
+        restart();
+        out = run("join Steve op", "as Steve score hub", "click Steve 1", "click Steve 13", "inv Steve", "click Steve 9");
+        assertPrinted(out, "top 10: KNOWLEDGE_BOOK x1 \"list_plugins (current)\"");
+        assertPrinted(out, "[Steve] dialog body: \u00bb server_diagnostic");
+    }
+
+    @Test
+    void anAdminWithoutWriteIsRefusedTheWriteToolsButOpensATicketByChat() throws Exception {
+        System.setProperty("standin.dialogs", "false");
+        try {
+            restart();
+        } finally {
+            System.clearProperty("standin.dialogs");
+        }
+        link();
+        // A score.hub admin is offered no write tool and can't undo, but opens a ticket.
+        run("join Alex", "perm Alex score.hub true", "as Alex score hub", "click Alex 1", "click Alex 10",
+                "chat Alex write_object plugin=SCore id=a yaml=b summary=c");
+        List<String> out = await("names none of the declared tools");
+        assertFalse(out.stream().anyMatch(l -> l.contains("write_object")), out.toString());
+        assertPrinted(run("as Alex score hub ai undo"), "[Alex] You don't have the permission score.ai.write.");
+        run("as Alex score hub", "click Alex 11", "chat Alex open_ticket type=bug plugin=SCore title=Broken description=Fails");
+        Matcher m = Pattern.compile("ai apply (\\w+) 0").matcher(String.join("\n", await("ai apply")));
+        m.find();
+        run("as Alex score hub ai apply " + m.group(1) + " 0");
+        out = await("/tickets/");
+        assertPrinted(out, "[Alex] Ticket opened: Discord");
+        assertPrinted(out, "[Alex] \u279c http://127.0.0.1:" + backend.port() + "/tickets/");
+    }
 }
