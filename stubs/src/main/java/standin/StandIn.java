@@ -5,11 +5,13 @@ package standin;
 
 import java.io.File;
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -19,12 +21,18 @@ import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Server;
+import org.bukkit.Statistic;
 import org.bukkit.World;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Interaction;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Projectile;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.entity.PlayerDeathEvent;
+import org.bukkit.event.entity.ProjectileLaunchEvent;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryType;
@@ -33,9 +41,12 @@ import org.bukkit.event.player.PlayerAnimationEvent;
 import org.bukkit.event.player.PlayerInteractAtEntityEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerItemConsumeEvent;
 import org.bukkit.event.player.PlayerItemHeldEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.event.player.PlayerRespawnEvent;
+import org.bukkit.event.player.PlayerStatisticIncrementEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.event.player.PlayerToggleSneakEvent;
 import org.bukkit.inventory.EquipmentSlot;
@@ -53,6 +64,13 @@ public final class StandIn {
     private StandIn(Server server, List<File> plugins) {
         this.server = server;
         Bukkit.setServer(server);
+        server.getCommandMap().register("minecraft", new Command("say") {
+            @Override
+            public boolean execute(CommandSender sender, String label, String[] args) {
+                say(sender, String.join(" ", args));
+                return true;
+            }
+        });
         server.getLogger().info("Starting the stand-in server for Paper " + server.getBukkitVersion());
         List<JavaPlugin> loaded = PluginLoader.load(server, plugins);
         CountDownLatch started = new CountDownLatch(1);
@@ -179,6 +197,25 @@ public final class StandIn {
             case "gamemode":
                 player(w[2]).setGameMode(GameMode.valueOf(w[1].toUpperCase()));
                 break;
+            case "perm":
+                player(w[1]).setPermission(w[2], w.length < 4 || !w[3].equals("false"));
+                break;
+            case "eat":
+                eat(player(w[1]));
+                break;
+            case "die":
+                die(player(w[1]));
+                break;
+            case "respawn":
+                player(w[1]).setHealth(20);
+                server.getPluginManager().callEvent(new PlayerRespawnEvent(player(w[1])));
+                break;
+            case "jump":
+                server.getPluginManager().callEvent(new PlayerStatisticIncrementEvent(player(w[1]), Statistic.JUMP));
+                break;
+            case "shoot":
+                shoot(player(w[1]));
+                break;
             default:
                 server.dispatchCommand(server.getConsoleSender(), line);
         }
@@ -266,6 +303,52 @@ public final class StandIn {
         }
         if (left) {
             server.getPluginManager().callEvent(new PlayerAnimationEvent(p));
+        }
+    }
+
+    /** The vanilla say command: the text goes to every player and the console, after the sender's name. */
+    private void say(CommandSender sender, String text) {
+        String line = "[" + (sender instanceof Player ? sender.getName() : "Server") + "] " + text;
+        for (Player p : server.getOnlinePlayers()) {
+            p.sendMessage(line);
+        }
+        server.getConsoleSender().sendMessage(line);
+    }
+
+    /** The player finishes eating or drinking what the main hand holds: unless cancelled, one is used up. */
+    private void eat(Player p) {
+        ItemStack held = p.getInventory().getItemInMainHand();
+        PlayerItemConsumeEvent e = new PlayerItemConsumeEvent(p, held.clone(), EquipmentSlot.HAND);
+        server.getPluginManager().callEvent(e);
+        if (!e.isCancelled()) {
+            held.setAmount(held.getAmount() - 1);
+        }
+    }
+
+    /** The player dies: their inventory drops where they stand, but for what a plugin takes out of the drops. */
+    private void die(Player p) {
+        p.setHealth(0);
+        List<ItemStack> drops = new ArrayList<>();
+        for (ItemStack i : p.getInventory().getContents()) {
+            if (i != null) {
+                drops.add(i.clone());
+            }
+        }
+        server.getPluginManager().callEvent(new PlayerDeathEvent(p, drops, 0));
+        p.getInventory().clear();
+        for (ItemStack i : drops) {
+            p.getWorld().dropItem(p.getLocation(), i);
+        }
+    }
+
+    /** The player shoots (a bow, a snowball...): unless cancelled, a projectile flies from their eyes. */
+    private void shoot(Player p) {
+        Projectile arrow = new Projectile(UUID.randomUUID(), p.getEyeLocation());
+        arrow.setShooter(p);
+        ProjectileLaunchEvent e = new ProjectileLaunchEvent(arrow);
+        server.getPluginManager().callEvent(e);
+        if (!e.isCancelled()) {
+            p.getWorld().addEntity(arrow);
         }
     }
 

@@ -1,11 +1,12 @@
-// Stand-in for the Bukkit API's LivingEntity: an entity with health and eyes.
+// Stand-in for the Bukkit API's LivingEntity: an entity with health and eyes, which can shoot.
 package org.bukkit.entity;
 
 import java.util.UUID;
 
 import org.bukkit.Location;
+import org.bukkit.projectiles.ProjectileSource;
 
-public class LivingEntity extends Entity {
+public class LivingEntity extends Entity implements ProjectileSource {
 
     private double health = 20;
 
@@ -19,6 +20,12 @@ public class LivingEntity extends Entity {
 
     public void setHealth(double health) {
         this.health = health;
+    }
+
+    /** Removed, or with no health left. */
+    @Override
+    public boolean isDead() {
+        return super.isDead() || health <= 0;
     }
 
     /** Where it looks from: 1.62 above its feet, a standing player's eye height. */

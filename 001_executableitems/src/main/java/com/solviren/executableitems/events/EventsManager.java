@@ -298,7 +298,7 @@ public class EventsManager {
      */
     public static boolean hasItemPerm(Player p, ExecutableItem infoItem, boolean showError) {
         String id = infoItem.getId();
-        String displayName = infoItem.getName();
+        String displayName = infoItem.getDisplayName().getValue().orElse("");
         if( p.isOp() ) return true;
         else if( PlaceholderAPI.isLotOfWork() ){
             if(p.hasPermission("ExecutableItems.item."+id) || p.hasPermission("ei.item."+id)

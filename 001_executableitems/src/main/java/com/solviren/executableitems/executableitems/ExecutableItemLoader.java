@@ -1,6 +1,8 @@
 package com.solviren.executableitems.executableitems;
 
 import com.solviren.executableitems.ExecutableItems;
+import com.solviren.executableitems.executableitems.activators.ActivatorEIFeature;
+import com.solviren.score.features.custom.activators.activator.NewSActivator;
 import com.solviren.score.sobject.SObjectWithFileLoader;
 
 /**
@@ -23,5 +25,11 @@ public class ExecutableItemLoader extends SObjectWithFileLoader<ExecutableItem> 
 	@Override
 	protected ExecutableItem newObject(String id, String path) {
 		return new ExecutableItem(id, path);
+	}
+
+	/** Its activators are registered for the options, slots and loops they wait for. */
+	@Override
+	protected void loaded(ExecutableItem item) {
+		for (NewSActivator activator : item.getActivators().getActivators().values()) ((ActivatorEIFeature) activator).register();
 	}
 }

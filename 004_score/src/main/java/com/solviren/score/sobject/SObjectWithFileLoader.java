@@ -112,6 +112,14 @@ public abstract class SObjectWithFileLoader<T extends NewSObject<T, ?, ?>> {
         T object = newObject(id, file.getPath());
         report(id, object.load(sPlugin, config, !sPlugin.isLotOfWork()));
         objects.put(id, object);
+        loaded(object);
+    }
+
+    /**
+     * Called for each object loaded from its file (not for a dry run), where the plugin registers
+     * what its object waits for at run time.
+     */
+    protected void loaded(T object) {
     }
 
     private void report(String id, List<String> errors) {

@@ -13,6 +13,11 @@ public class ProjectileLaunchEvent extends EntityEvent implements Cancellable {
     }
 
     @Override
+    public Projectile getEntity() {
+        return (Projectile) entity;
+    }
+
+    @Override
     public boolean isCancelled() {
         return cancelled;
     }

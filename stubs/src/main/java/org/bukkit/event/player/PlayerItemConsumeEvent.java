@@ -3,16 +3,24 @@ package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 
 public class PlayerItemConsumeEvent extends PlayerEvent implements Cancellable {
 
     private final ItemStack item;
+    private final EquipmentSlot hand;
     private boolean cancelled;
 
-    public PlayerItemConsumeEvent(Player player, ItemStack item) {
+    public PlayerItemConsumeEvent(Player player, ItemStack item, EquipmentSlot hand) {
         super(player);
         this.item = item;
+        this.hand = hand;
+    }
+
+    /** The hand that holds the item. */
+    public EquipmentSlot getHand() {
+        return hand;
     }
 
     public ItemStack getItem() {

@@ -280,13 +280,13 @@ public class ActivatorEIFeature extends NewSActivator<ActivatorEIFeature, Activa
         if (eSrc instanceof Cancellable && noActivatorRunIfTheEventIsCancelled.getValue()) {
             boolean isCancelled = ((Cancellable) eSrc).isCancelled();
 
-            if (!DebugMode.getInstance().getPlayersInDebugMode().isEmpty()) {
+            if (isCancelled && !DebugMode.getInstance().getPlayersInDebugMode().isEmpty()) {
                 for (Player debugP : DebugMode.getInstance().getPlayersInDebugMode()) {
 
                     SendMessage.sendMessageNoPlch(debugP, "§c[DEBUG] &7Activator: &e" + getId() + " &cEVENT CANCELLED - ACTIVATOR STOPPED  &7of item: &6" + getParentObjectId());
                 }
             }
-            if (DebugMode.getInstance().isEnabledInConsole()) {
+            if (isCancelled && DebugMode.getInstance().isEnabledInConsole()) {
 
                 ExecutableItems.plugin.getServer().getConsoleSender().sendMessage(StringConverter.coloredString("§c[DEBUG] &7Activator: &e" + getId() + " &cEVENT CANCELLED - ACTIVATOR STOPPED  &7of item: &6" + getParentObjectId()));
             }
@@ -316,7 +316,7 @@ public class ActivatorEIFeature extends NewSActivator<ActivatorEIFeature, Activa
         if (ei.getItem() != null) sp.setQuantity(ei.getItem().getAmount() + "");
         sp.setActivator(getName());
         sp.setPlayerPlcHldr(p.getUniqueId(), slot);
-        sp.setMaxUsePerDayItem(ei.getConfig().getUsePerDay() + "");
+        sp.setMaxUsePerDayItem(ei.getConfig().getUsePerDay().getMaxUsePerDay().getValue().get() + "");
         sp.setMaxUsePerDayActivator(usePerDayFeature.getMaxUsePerDay().getValue().get() + "");
         if (eInfo.getBlockface().isPresent()) sp.setBlockface(eInfo.getBlockface().get());
         Optional<Projectile> projOpt = eInfo.getProjectile();
@@ -480,7 +480,7 @@ public class ActivatorEIFeature extends NewSActivator<ActivatorEIFeature, Activa
 
         if (Option.getOptionWithDetailedEffects().contains(optionFeature.getValue())) {
 
-            if (eInfo.getEffect() != null && !detailedEffects.isValid(eInfo.getEffect().get().getType(), Optional.ofNullable(p), eSrc, sp))
+            if (eInfo.getEffect().isPresent() && !detailedEffects.isValid(eInfo.getEffect().get().getType(), Optional.ofNullable(p), eSrc, sp))
                 return;
         }
 
@@ -825,7 +825,7 @@ public class ActivatorEIFeature extends NewSActivator<ActivatorEIFeature, Activa
 
                         if (isCancelled) {
                             clone.setAmount(clone.getAmount() - 1);
-                            SolvirenDev.testMsg("CASE  amount = 1+ / remove 1 / consumption / cancelled", true);
+                            SolvirenDev.testMsg("CASE  amount = 1+ / remove 1 / consumption / cancelled", DEBUG);
                             // The slot is rewritten one tick later with a copy that has one item
                             // fewer. The copy is taken from the stack before any change in this
                             // method.
@@ -836,7 +836,7 @@ public class ActivatorEIFeature extends NewSActivator<ActivatorEIFeature, Activa
 
                     if (isAConsumptionOption) {
                         if (isCancelled) {
-                            SolvirenDev.testMsg("CASE  amount = 1 / remove / consumption / cancelled", true);
+                            SolvirenDev.testMsg("CASE  amount = 1 / remove / consumption / cancelled", DEBUG);
                             // One tick later the slot gets what a finished consumption would leave
                             // behind. A potion leaves a glass bottle, anything whose material name
                             // contains BUCKET leaves an empty bucket, and everything else leaves
@@ -871,7 +871,7 @@ public class ActivatorEIFeature extends NewSActivator<ActivatorEIFeature, Activa
             // run() refreshes its meta.
             if (itemStack.getAmount() > 1) {
                 if (isAConsumptionOption) {
-                    SolvirenDev.testMsg("CASE  amount = 1+ / edit / consumption ", true);
+                    SolvirenDev.testMsg("CASE  amount = 1+ / edit / consumption ", DEBUG);
                     // Empty bottles or buckets are counted before the consumption so that, one
                     // tick later, the one the consumption added can be told apart and removed.
                     // Example: 3 bottles before and 4 after means one is removed.
@@ -939,7 +939,7 @@ public class ActivatorEIFeature extends NewSActivator<ActivatorEIFeature, Activa
                 // usage into the meta afterwards through refreshUsage. For consumption options the
                 // slot is set one tick later to a copy carrying the new usage.
                 if (isAConsumptionOption) {
-                    SolvirenDev.testMsg("CASE  amount = 1 / edit / consumption ", true);
+                    SolvirenDev.testMsg("CASE  amount = 1 / edit / consumption ", DEBUG);
                     ExecutableItemObject newEi = new ExecutableItemObject(clone);
                     newEi.updateUsage(calculUsage);
 
@@ -955,7 +955,7 @@ public class ActivatorEIFeature extends NewSActivator<ActivatorEIFeature, Activa
             // original item back in the slot one tick later. The item therefore survives the use.
             if (isAConsumptionOption) {
                 if (!isCancelled) {
-                    SolvirenDev.testMsg("CASE infinite / consumption / not cancelled", true);
+                    SolvirenDev.testMsg("CASE infinite / consumption / not cancelled", DEBUG);
                     CommandsHandler.getInstance().addStopPickup(p, 2);
                     Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(SCore.plugin, () -> p.getInventory().setItem(slot, clone), 1L);
                 }
@@ -1357,8 +1357,17 @@ public class ActivatorEIFeature extends NewSActivator<ActivatorEIFeature, Activa
         // createSection replaces any existing section. Features that getFeatures leaves out for
         // the current option are therefore not written back.
         ConfigurationSection attributeConfig = config.createSection(getId());
-        // Saving also updates the runtime registries: loop registration follows the option, and
-        // the slots and option are registered with the optimized handlers.
+        register();
+
+        for (FeatureInterface feature : getFeatures()) feature.save(attributeConfig);
+    }
+
+    /**
+     * Updates the runtime registries, when the activator is saved and when its item is loaded from
+     * its file: loop registration follows the option, and the slots and option are registered
+     * with the optimized handlers.
+     */
+    public void register() {
         if (optionFeature.getValue().isLoopOption()) {
             SolvirenDev.testMsg("delay >> " + loopFeatures.getDelay().getValue().get(), DEBUG);
             LoopManager.getInstance().addLoopActivator(this);
@@ -1368,8 +1377,6 @@ public class ActivatorEIFeature extends NewSActivator<ActivatorEIFeature, Activa
         OptimizedSlotsVerification.getInstance().addAllDetailedSlotsOptimized(optionFeature.getValue(), detailedSlots.getValue().getSlots());
         OptimizedEventsHandler.getInstance().read(optionFeature.getValue());
         OptimizedEventsHandler.getInstance().read(this);
-
-        for (FeatureInterface feature : getFeatures()) feature.save(attributeConfig);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.solviren.score.events.loop;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.solviren.score.features.custom.activators.activator.NewSActivator;
 import com.solviren.score.features.custom.activators.activator.NewSActivatorWithLoopFeature;
 
 /**
@@ -22,10 +23,15 @@ public final class LoopManager {
         return instance;
     }
 
+    /** The activators with a loop option, each run on its own delay. */
+    public List<NewSActivatorWithLoopFeature> getLoopActivators() {
+        return loopActivators;
+    }
+
+    /** Replaces the one it is a copy of (an older load of its object), which would run on its old delay. */
     public void addLoopActivator(NewSActivatorWithLoopFeature activator) {
-        if (!loopActivators.contains(activator)) {
-            loopActivators.add(activator);
-        }
+        loopActivators.removeIf(a -> ((NewSActivator) a).isEqualsOrAClone((NewSActivator) activator));
+        loopActivators.add(activator);
     }
 
     public void removeLoopActivator(NewSActivatorWithLoopFeature activator) {

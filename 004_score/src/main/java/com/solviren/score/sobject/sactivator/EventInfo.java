@@ -105,6 +105,10 @@ public class EventInfo implements Cloneable {
         return projectile;
     }
 
+    public void setProjectile(Optional<Projectile> projectile) {
+        this.projectile = projectile;
+    }
+
     public Optional<String> getProjectileProvenance() {
         return projectileProvenance;
     }
@@ -121,8 +125,16 @@ public class EventInfo implements Cloneable {
         return detailedClick;
     }
 
+    public void setDetailedClick(Optional<DetailedClick> detailedClick) {
+        this.detailedClick = detailedClick;
+    }
+
     public Optional<DetailedInteraction> getDetailedInteraction() {
         return detailedInteraction;
+    }
+
+    public void setDetailedInteraction(Optional<DetailedInteraction> detailedInteraction) {
+        this.detailedInteraction = detailedInteraction;
     }
 
     public Optional<String> getDamageCause() {
@@ -137,8 +149,16 @@ public class EventInfo implements Cloneable {
         return targetBlock;
     }
 
+    public void setTargetBlock(Optional<Block> targetBlock) {
+        this.targetBlock = targetBlock;
+    }
+
     public Optional<Material> getOldMaterialBlock() {
         return oldMaterialBlock;
+    }
+
+    public void setOldMaterialBlock(Optional<Material> oldMaterialBlock) {
+        this.oldMaterialBlock = oldMaterialBlock;
     }
 
     public List<String> getOldStatesBlock() {

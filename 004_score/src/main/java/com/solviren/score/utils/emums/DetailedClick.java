@@ -4,5 +4,5 @@ package com.solviren.score.utils.emums;
  * The click an activator waits for.
  */
 public enum DetailedClick {
-    LEFT
+    LEFT, RIGHT
 }
