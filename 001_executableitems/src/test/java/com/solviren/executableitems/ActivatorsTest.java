@@ -83,4 +83,43 @@ class ActivatorsTest extends EIServerTest {
         assertPrinted(out, "slot 0: APPLE x1 \"Apple\"");
         assertFalse(out.stream().anyMatch(l -> l.contains("[DEV]")));
     }
+
+    @Test
+    void debugModePrintsTheActivatorsLinesAndACancelledEventStopsTheNextActivator() throws Exception {
+        // a1 cancels the click, so a2, which runs only on events not cancelled, stops.
+        item("wand", wand("PLAYER_ALL_CLICK", "    detailedClick: RIGHT\n    cancelEvent: true\n    noActivatorRunIfTheEventIsCancelled: true\n"
+                + "  a2:\n    detailedClick: RIGHT\n    noActivatorRunIfTheEventIsCancelled: true\n    commands: [\"say a2 ran\"]\n"));
+        start();
+        List<String> out = run("join Steve op", "ei give Steve wand", "ei debug", "as Steve ei debug", "use Steve right", "inv Steve");
+        assertPrinted(out, "[Steve] [DEBUG] Activator: a1 (run but the check of cdts, cds in coming  1/2) of item: wand");
+        assertPrinted(out, "[Steve] [DEBUG] Activator: a1 ACTIVATED 2/2 of item: wand");
+        assertEquals(2, count(out, "[DEBUG] Activator: a2 EVENT CANCELLED - ACTIVATOR STOPPED  of item: wand"));
+        assertEquals(0, count(out, "a1 EVENT CANCELLED") + count(out, "a2 ran"));
+        assertPrinted(out, "Usage: 1");
+    }
+
+    @Test
+    void theUsesPerDayAreCountedAcrossARestart() throws Exception {
+        item("wand", wand("PLAYER_ALL_CLICK", "    detailedClick: RIGHT\n    usePerDay:\n      maxUsePerDay: 1\n"));
+        start();
+        List<String> out = run("join Steve op", "ei give Steve wand", "use Steve right", "use Steve right");
+        assertEquals(1, count(out, "[Steve] [Server] Steve used it"));
+        assertPrinted(out, "[Steve] You can use it only 1 times a day!");
+        server.stop();
+        start();
+        out = run("join Steve op", "ei give Steve wand", "use Steve right");
+        assertPrinted(out, "[Steve] You can use it only 1 times a day!");
+        assertEquals(0, count(out, "used it"));
+    }
+
+    @Test
+    void aReloadedLoopActivatorRunsOnItsNewDelayOnly() throws Exception {
+        String loop = wand("LOOP", "    loopFeatures:\n      delay: 4\n").replace("usage: 2", "usage: -1");
+        item("wand", loop);
+        start();
+        item("wand", loop.replace("delay: 4", "delay: 100"));
+        run("ei reload", "join Steve op", "ei give Steve wand");
+        server.ticks(20);
+        assertEquals(0, count(server.output(), "used it"));
+    }
 }
