@@ -42,6 +42,18 @@ class ActivatorsTest extends EIServerTest {
         List<String> out = run("join Alex", "perm Alex ei.item.wand", "ei give Alex wand", "use Alex right", "use Alex right");
         assertEquals(1, count(out, "[Alex] [Server] Alex used it"));
         assertPrinted(out, "[Alex] You are in cooldown! (10s)");
+        // In the free edition operators have no cooldown.
+        out = run("join Steve op", "ei give Steve wand", "use Steve right", "use Steve right");
+        assertEquals(2, count(out, "[Steve] [Server] Steve used it"));
+    }
+
+    @Test
+    void theItemUsedIsSplitFromItsStack() throws Exception {
+        item("wand", wand("PLAYER_ALL_CLICK", "    detailedClick: RIGHT\n"));
+        start();
+        List<String> out = run("join Steve op", "ei give Steve wand 2", "use Steve right", "inv Steve");
+        assertPrinted(out, "slot 0: STICK x1 \"Wand\" | Default lore | Usage: 2");
+        assertPrinted(out, "slot 1: STICK x1 \"Wand\" | Default lore | Usage: 1");
     }
 
     @Test
