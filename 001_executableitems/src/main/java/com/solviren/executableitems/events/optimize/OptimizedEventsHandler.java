@@ -8,7 +8,8 @@ import java.util.Set;
 
 /**
  * The options that some activator uses, and the activators with a custom break command, so that
- * the listeners can skip the events no activator waits for. An activator is read when it is saved.
+ * the listeners can skip the events no activator waits for. An activator is read when its item is
+ * loaded and when it is saved.
  */
 public class OptimizedEventsHandler {
 

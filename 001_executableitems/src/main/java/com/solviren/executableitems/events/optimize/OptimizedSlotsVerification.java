@@ -12,7 +12,8 @@ import java.util.Set;
 
 /**
  * For each option, the inventory slots that the activators with that option watch, so that an
- * event only looks at those slots. An activator adds its slots when it is saved.
+ * event only looks at those slots. An activator adds its slots when its item is loaded and when it
+ * is saved.
  */
 public class OptimizedSlotsVerification {
 

@@ -8,7 +8,8 @@ import com.solviren.score.features.custom.activators.activator.NewSActivatorWith
 
 /**
  * The activators with a loop option, which are run on their delay rather than by an event. An
- * activator registers itself when it is saved with such an option.
+ * activator registers itself when its object is loaded or saved with such an option; ExecutableItems'
+ * LoopUpdater runs them.
  */
 public final class LoopManager {
 
