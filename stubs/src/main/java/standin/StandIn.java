@@ -195,9 +195,6 @@ public final class StandIn {
             case "damage":
                 damage(player(w[1]), Double.parseDouble(w[2]));
                 break;
-            case "perm":
-                player(w[1]).setPermission(w[2], Boolean.parseBoolean(w[3]));
-                break;
             case "gamemode":
                 player(w[2]).setGameMode(GameMode.valueOf(w[1].toUpperCase()));
                 break;
