@@ -1,7 +1,8 @@
 // The stand-in server's part of a game client's eyes: where a player looks, which text displays
-// near them they are shown and which one the view ray crosses, and which Interaction box their
-// click reaches. It draws nothing: a text's size comes from a plain font, every glyph 6 px wide
-// and a space 4 px, 40 px to a block, a line 10 px high; a transformation's rotations are left out.
+// near them they are shown and which one the view ray crosses, the maps on the item displays they
+// are shown, and which Interaction box their click reaches. It draws nothing: a text's size comes
+// from a plain font, every glyph 6 px wide and a space 4 px, 40 px to a block, a line 10 px high; a
+// transformation's rotations are left out.
 package standin;
 
 import java.util.ArrayList;
@@ -12,8 +13,11 @@ import java.util.TreeMap;
 import org.bukkit.Location;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Interaction;
+import org.bukkit.entity.ItemDisplay;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.TextDisplay;
+import org.bukkit.inventory.meta.MapMeta;
+import org.bukkit.map.MapCanvas;
 import org.bukkit.util.Transformation;
 import org.joml.Vector3f;
 
@@ -41,12 +45,18 @@ final class Sight {
     static List<String> near(Player p) {
         List<TextDisplay> near = new ArrayList<>();
         Map<String, Integer> alone = new TreeMap<>();
+        List<String> maps = new ArrayList<>();
         for (Entity e : p.getWorld().getEntities()) {
             if (!p.canSee(e) || e.getLocation().distance(p.getLocation()) > NEAR) {
                 continue;
             }
             if (!e.isVisibleByDefault()) {
                 alone.merge(e.getClass().getSimpleName(), 1, Integer::sum);
+                if (e instanceof ItemDisplay d && d.getItemStack() != null
+                        && d.getItemStack().getItemMeta() instanceof MapMeta m && m.getMapView() != null) {
+                    MapCanvas sent = p.getSentMap(m.getMapView().getId());
+                    maps.add("map " + m.getMapView().getId() + ": " + (sent == null ? "not sent" : sent.drawn() + " pixels drawn"));
+                }
             }
             if (e instanceof TextDisplay t && t.getText() != null && !t.getText().isBlank()) {
                 near.add(t);
@@ -65,6 +75,7 @@ final class Sight {
         if (!alone.isEmpty()) {
             lines.add("shown to them alone: " + alone.toString().replaceAll("[{}]", ""));
         }
+        lines.addAll(maps);
         for (TextDisplay t : near) {
             lines.add("display \"" + Output.plain(t.getText()) + "\"" + (t == hit ? " (under the cursor)" : ""));
         }

@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -36,6 +37,7 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerItemHeldEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.event.player.PlayerResourcePackStatusEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.event.player.PlayerToggleSneakEvent;
 import org.bukkit.inventory.EquipmentSlot;
@@ -176,6 +178,9 @@ public final class StandIn {
             case "damage":
                 damage(player(w[1]), Double.parseDouble(w[2]));
                 break;
+            case "pack":
+                pack(player(w[1]), w[2]);
+                break;
             case "gamemode":
                 player(w[2]).setGameMode(GameMode.valueOf(w[1].toUpperCase()));
                 break;
@@ -266,6 +271,22 @@ public final class StandIn {
         }
         if (left) {
             server.getPluginManager().callEvent(new PlayerAnimationEvent(p));
+        }
+    }
+
+    /** The client's answer about the resource packs it was sent: loaded, refused, or failed to download. */
+    private void pack(Player p, String answer) {
+        PlayerResourcePackStatusEvent.Status status = switch (answer) {
+            case "loaded" -> PlayerResourcePackStatusEvent.Status.SUCCESSFULLY_LOADED;
+            case "refused" -> PlayerResourcePackStatusEvent.Status.DECLINED;
+            case "failed" -> PlayerResourcePackStatusEvent.Status.FAILED_DOWNLOAD;
+            default -> throw new IllegalArgumentException("pack NAME loaded|refused|failed");
+        };
+        if (p.getResourcePacks().isEmpty()) {
+            throw new IllegalArgumentException("No resource pack was sent to " + p.getName());
+        }
+        for (UUID id : p.getResourcePacks()) {
+            server.getPluginManager().callEvent(new PlayerResourcePackStatusEvent(p, id, status));
         }
     }
 

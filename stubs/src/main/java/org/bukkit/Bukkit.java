@@ -12,6 +12,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.map.MapView;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
@@ -88,6 +89,14 @@ public final class Bukkit {
 
     public static boolean dispatchCommand(CommandSender sender, String commandLine) {
         return server.dispatchCommand(sender, commandLine);
+    }
+
+    public static MapView createMap(World world) {
+        return server.createMap(world);
+    }
+
+    public static MapView getMap(int id) {
+        return server.getMap(id);
     }
 
     public static Inventory createInventory(InventoryHolder holder, int size, String title) {

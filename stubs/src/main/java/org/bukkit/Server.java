@@ -19,6 +19,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.map.MapView;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
@@ -35,6 +36,8 @@ public class Server {
     private final Map<UUID, Player> players = Collections.synchronizedMap(new LinkedHashMap<>());
     private final List<World> worlds = new ArrayList<>();
     private final Output output;
+    /** The world's maps, by id (the stand-in keeps them until it stops). */
+    private final List<MapView> maps = new ArrayList<>();
 
     public Server(File folder, Output output) {
         this.folder = folder;
@@ -148,6 +151,16 @@ public class Server {
         World w = new World(name);
         worlds.add(w);
         return w;
+    }
+
+    public synchronized MapView createMap(World world) {
+        maps.add(new MapView(maps.size()));
+        return maps.get(maps.size() - 1);
+    }
+
+    /** The map with this id, or null when the world has none. */
+    public synchronized MapView getMap(int id) {
+        return id >= 0 && id < maps.size() ? maps.get(id) : null;
     }
 
     public Inventory createInventory(InventoryHolder holder, int size, String title) {

@@ -124,7 +124,11 @@ public final class AssistantBackend {
             } else if (route.startsWith("GET /tickets/")) {
                 ticketPage(ex, path.substring("/tickets/".length()));
             } else if (route.equals("GET /catalog")) {
-                resource(ex, "", "catalog.json");
+                // Its images are served here too: their paths become addresses on the host asked.
+                String catalog = new String(AssistantBackend.class.getResourceAsStream("/standin/catalog.json")
+                        .readAllBytes(), StandardCharsets.UTF_8);
+                send(ex, 200, "application/json", catalog.replace("\"/images/",
+                        "\"http://" + ex.getRequestHeaders().getFirst("Host") + "/images/").getBytes(StandardCharsets.UTF_8));
             } else if (route.equals("POST /link/start")) {
                 linkStart(ex, body(ex));
             } else if (route.equals("GET /link")) {

@@ -8,9 +8,9 @@ import org.bukkit.inventory.ItemStack;
 
 public class ItemDisplay extends Display {
 
-    /** The way the item is drawn, as in a given place of the game (here, as in an inventory). */
+    /** The way the item is drawn, as in a given place of the game (an inventory, an item frame). */
     public enum ItemDisplayTransform {
-        GUI
+        GUI, FIXED
     }
 
     private ItemStack itemStack;
@@ -18,6 +18,10 @@ public class ItemDisplay extends Display {
 
     public ItemDisplay(UUID uniqueId, Location location) {
         super(uniqueId, location);
+    }
+
+    public ItemStack getItemStack() {
+        return itemStack;
     }
 
     public void setItemStack(ItemStack item) {

@@ -2,12 +2,13 @@
 // what the player is sent is printed as "[NAME] text", clickable parts followed by their action;
 // a dialog shown to the player is printed too, and stays open until answered or closed. It keeps
 // what the player's client was sent: the entities shown to it, its weather, blocks that aren't
-// there, resource packs.
+// there, resource packs (printed as "[NAME] resource pack: URL (sha1 HASH)"), maps.
 package org.bukkit.entity;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -24,6 +25,9 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.event.player.PlayerChangedWorldEvent;
 import org.bukkit.event.player.PlayerGameModeChangeEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
+import org.bukkit.map.MapCanvas;
+import org.bukkit.map.MapRenderer;
+import org.bukkit.map.MapView;
 import org.bukkit.plugin.Plugin;
 
 import io.papermc.paper.dialog.Dialog;
@@ -48,6 +52,8 @@ public class Player extends HumanEntity implements CommandSender, Audience {
     private final Map<String, BlockData> sentBlocks = new ConcurrentHashMap<>();
     /** Resource packs the client was sent, by id: their URL. */
     private final Map<UUID, String> packs = new ConcurrentHashMap<>();
+    /** The maps the client was sent, by id. */
+    private final Map<Integer, MapCanvas> maps = new ConcurrentHashMap<>();
 
     public Player(String name, boolean op, Location location) {
         super(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), location);
@@ -178,6 +184,26 @@ public class Player extends HumanEntity implements CommandSender, Audience {
 
     public void addResourcePack(UUID id, String url, byte[] hash, String prompt, boolean force) {
         packs.put(id, url);
+        sendMessage("resource pack: " + url + " (sha1 " + HexFormat.of().formatHex(hash) + ")");
+    }
+
+    /** Stand-in only: the ids of the resource packs the client was sent. */
+    public Set<UUID> getResourcePacks() {
+        return packs.keySet();
+    }
+
+    /** Draws the map through its renderers and sends it to the client whole. */
+    public void sendMap(MapView map) {
+        MapCanvas canvas = new MapCanvas();
+        for (MapRenderer r : map.getRenderers()) {
+            r.render(map, canvas, this);
+        }
+        maps.put(map.getId(), canvas);
+    }
+
+    /** Stand-in only: the map with this id as the client was sent it, or null. */
+    public MapCanvas getSentMap(int id) {
+        return maps.get(id);
     }
 
     public void removeResourcePack(UUID id) {

@@ -5,6 +5,7 @@ import java.util.Objects;
 
 import org.bukkit.Material;
 import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.inventory.meta.MapMeta;
 
 public class ItemStack implements Cloneable {
 
@@ -50,7 +51,7 @@ public class ItemStack implements Cloneable {
         if (type == Material.AIR) {
             return null;
         }
-        return meta == null ? new ItemMeta() : meta.clone();
+        return meta != null ? meta.clone() : type == Material.FILLED_MAP ? new MapMeta() : new ItemMeta();
     }
 
     public boolean setItemMeta(ItemMeta meta) {

@@ -24,6 +24,8 @@ public class GeneralConfig extends Config {
     private ScreenMode screensPreferMode;
     private List<String> screensOff;
     private boolean screensPinnedPack;
+    private String screensPackHost;
+    private int screensPackPort;
 
     public GeneralConfig() {
         super("config.yml");
@@ -59,7 +61,9 @@ public class GeneralConfig extends Config {
             screensPreferMode = ScreenMode.AUTO;
         }
         screensOff = config.getStringList("screens.off");
-        screensPinnedPack = config.getBoolean("screens.pinned-pack", false);
+        screensPinnedPack = config.getBoolean("screens.pinned-pack", true);
+        screensPackHost = config.getString("screens.pack-host", "127.0.0.1");
+        screensPackPort = config.getInt("screens.pack-port", 0);
     }
 
     /** Whether blocks broken by commands may break more blocks through the activators they fire. */
@@ -114,5 +118,15 @@ public class GeneralConfig extends Config {
     /** Whether SCore builds its screens pack and sends it, which PINNED screens need. */
     public boolean isScreensPinnedPack() {
         return screensPinnedPack;
+    }
+
+    /** The address the screens pack is served at, which the players' game clients must reach. */
+    public String getScreensPackHost() {
+        return screensPackHost;
+    }
+
+    /** The port the screens pack is served on; 0 for a free one at each start. */
+    public int getScreensPackPort() {
+        return screensPackPort;
     }
 }

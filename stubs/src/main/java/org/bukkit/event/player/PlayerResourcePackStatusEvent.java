@@ -10,7 +10,7 @@ public class PlayerResourcePackStatusEvent extends PlayerEvent {
 
     /** The client's answer. */
     public enum Status {
-        SUCCESSFULLY_LOADED, ACCEPTED, DOWNLOADED
+        SUCCESSFULLY_LOADED, ACCEPTED, DOWNLOADED, DECLINED, FAILED_DOWNLOAD
     }
 
     private final UUID id;

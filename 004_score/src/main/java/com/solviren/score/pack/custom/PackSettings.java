@@ -22,7 +22,7 @@ public class PackSettings {
 
     /**
      * @param zipPath the zip's absolute path
-     * @param url an address the pack is already served from, or "" to serve it from this server
+     * @param url "": the zip is served from this machine, by {@link InjectSpigot}
      */
     public PackSettings(Plugin plugin, UUID id, String zipPath, String url, boolean force, boolean prompt) {
         this.zipPath = zipPath;
@@ -36,7 +36,7 @@ public class PackSettings {
 
     /** The address players download the pack from, or null while nothing serves it. */
     public String getHostedPath() {
-        return null;
+        return InjectSpigot.INSTANCE.url(injector);
     }
 
     /** The zip's SHA-1, which the client checks after the download. */
