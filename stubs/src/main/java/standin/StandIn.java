@@ -169,6 +169,9 @@ public final class StandIn {
             case "use":
                 use(player(w[1]), w.length > 2 && w[2].equals("left"));
                 break;
+            case "pack":
+                pack(player(w[1]), w[2]);
+                break;
             case "tp":
                 World world = w.length > 5 ? server.getWorld(w[5]) : player(w[1]).getWorld();
                 world = world != null ? world : server.addWorld(w[5]);
@@ -177,9 +180,6 @@ public final class StandIn {
                 break;
             case "damage":
                 damage(player(w[1]), Double.parseDouble(w[2]));
-                break;
-            case "pack":
-                pack(player(w[1]), w[2]);
                 break;
             case "gamemode":
                 player(w[2]).setGameMode(GameMode.valueOf(w[1].toUpperCase()));
