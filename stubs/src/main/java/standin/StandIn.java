@@ -10,7 +10,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -285,7 +284,7 @@ public final class StandIn {
         if (p.getResourcePacks().isEmpty()) {
             throw new IllegalArgumentException("No resource pack was sent to " + p.getName());
         }
-        for (UUID id : p.getResourcePacks()) {
+        for (var id : p.getResourcePacks()) {
             server.getPluginManager().callEvent(new PlayerResourcePackStatusEvent(p, id, status));
         }
     }
