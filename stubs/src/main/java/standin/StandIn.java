@@ -249,6 +249,22 @@ public final class StandIn {
         }
     }
 
+    /** The client's answer about the resource packs it was sent: loaded, refused, or failed to download. */
+    private void pack(Player p, String answer) {
+        PlayerResourcePackStatusEvent.Status status = switch (answer) {
+            case "loaded" -> PlayerResourcePackStatusEvent.Status.SUCCESSFULLY_LOADED;
+            case "refused" -> PlayerResourcePackStatusEvent.Status.DECLINED;
+            case "failed" -> PlayerResourcePackStatusEvent.Status.FAILED_DOWNLOAD;
+            default -> throw new IllegalArgumentException("pack NAME loaded|refused|failed");
+        };
+        if (p.getResourcePacks().isEmpty()) {
+            throw new IllegalArgumentException("No resource pack was sent to " + p.getName());
+        }
+        for (var id : p.getResourcePacks()) {
+            server.getPluginManager().callEvent(new PlayerResourcePackStatusEvent(p, id, status));
+        }
+    }
+
     /**
      * A mouse click, as the client sends it: on the Interaction box the player looks at within
      * reach, a right click interacts with it and a left click attacks it then swings the arm;
@@ -270,22 +286,6 @@ public final class StandIn {
         }
         if (left) {
             server.getPluginManager().callEvent(new PlayerAnimationEvent(p));
-        }
-    }
-
-    /** The client's answer about the resource packs it was sent: loaded, refused, or failed to download. */
-    private void pack(Player p, String answer) {
-        PlayerResourcePackStatusEvent.Status status = switch (answer) {
-            case "loaded" -> PlayerResourcePackStatusEvent.Status.SUCCESSFULLY_LOADED;
-            case "refused" -> PlayerResourcePackStatusEvent.Status.DECLINED;
-            case "failed" -> PlayerResourcePackStatusEvent.Status.FAILED_DOWNLOAD;
-            default -> throw new IllegalArgumentException("pack NAME loaded|refused|failed");
-        };
-        if (p.getResourcePacks().isEmpty()) {
-            throw new IllegalArgumentException("No resource pack was sent to " + p.getName());
-        }
-        for (var id : p.getResourcePacks()) {
-            server.getPluginManager().callEvent(new PlayerResourcePackStatusEvent(p, id, status));
         }
     }
 
