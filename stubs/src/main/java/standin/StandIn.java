@@ -47,6 +47,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.event.player.PlayerStatisticIncrementEvent;
+import org.bukkit.event.player.PlayerResourcePackStatusEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.event.player.PlayerToggleSneakEvent;
 import org.bukkit.inventory.EquipmentSlot;
@@ -186,6 +187,9 @@ public final class StandIn {
             case "use":
                 use(player(w[1]), w.length > 2 && w[2].equals("left"));
                 break;
+            case "pack":
+                pack(player(w[1]), w[2]);
+                break;
             case "tp":
                 World world = w.length > 5 ? server.getWorld(w[5]) : player(w[1]).getWorld();
                 world = world != null ? world : server.addWorld(w[5]);
@@ -280,6 +284,22 @@ public final class StandIn {
         server.getPluginManager().callEvent(e);
         if (!e.isCancelled()) {
             p.getInventory().setHeldItemSlot(slot);
+        }
+    }
+
+    /** The client's answer about the resource packs it was sent: loaded, refused, or failed to download. */
+    private void pack(Player p, String answer) {
+        PlayerResourcePackStatusEvent.Status status = switch (answer) {
+            case "loaded" -> PlayerResourcePackStatusEvent.Status.SUCCESSFULLY_LOADED;
+            case "refused" -> PlayerResourcePackStatusEvent.Status.DECLINED;
+            case "failed" -> PlayerResourcePackStatusEvent.Status.FAILED_DOWNLOAD;
+            default -> throw new IllegalArgumentException("pack NAME loaded|refused|failed");
+        };
+        if (p.getResourcePacks().isEmpty()) {
+            throw new IllegalArgumentException("No resource pack was sent to " + p.getName());
+        }
+        for (var id : p.getResourcePacks()) {
+            server.getPluginManager().callEvent(new PlayerResourcePackStatusEvent(p, id, status));
         }
     }
 
