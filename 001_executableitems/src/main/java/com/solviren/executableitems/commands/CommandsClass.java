@@ -3,9 +3,11 @@ package com.solviren.executableitems.commands;
 import com.solviren.executableitems.ExecutableItems;
 import com.solviren.executableitems.configs.GeneralConfig;
 import com.solviren.executableitems.configs.Message;
+import com.solviren.executableitems.editor.ExecutableItemsEditor;
 import com.solviren.executableitems.executableitems.ExecutableItem;
 import com.solviren.executableitems.executableitems.manager.ExecutableItemsManager;
 import com.solviren.score.configs.messages.MessageMain;
+import com.solviren.score.sobject.menu.NewSObjectsManagerEditor;
 import com.solviren.score.utils.strings.StringConverter;
 
 import java.util.Arrays;
@@ -19,7 +21,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * The /ei command: reload, give PLAYER ID [AMOUNT], debug, modification and console-modification
+ * The /ei command: reload, give PLAYER ID [AMOUNT], debug, editor (players only), modification and console-modification
  * (see VariableModificationCommand), each behind the permission ei.cmd.NAME; anything else answers
  * the help.
  */
@@ -34,7 +36,7 @@ public class CommandsClass implements CommandExecutor {
 	@Override
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 		String sub = args.length > 0 ? args[0].toLowerCase() : "";
-		if (!sub.equals("reload") && !sub.equals("give") && !sub.equals("debug") && !sub.equals("modification") && !sub.equals("console-modification")) {
+		if (!sub.equals("reload") && !sub.equals("give") && !sub.equals("debug") && !sub.equals("editor") && !sub.equals("modification") && !sub.equals("console-modification")) {
 			send(sender, Message.HELP, "", "", "");
 		} else if (!sender.hasPermission("ei.cmd." + sub)) {
 			send(sender, Message.NO_PERMISSION, "", "", "");
@@ -43,6 +45,10 @@ public class CommandsClass implements CommandExecutor {
 			send(sender, Message.RELOAD, "", "", "");
 		} else if (sub.equals("give")) {
 			give(sender, args);
+		} else if (sub.equals("editor") && sender instanceof Player) {
+			NewSObjectsManagerEditor.getInstance().startEditing((Player) sender, new ExecutableItemsEditor());
+		} else if (sub.equals("editor")) {
+			send(sender, Message.HELP, "", "", "");
 		} else if (sub.endsWith("modification")) {
 			new VariableModificationCommand(sub, Arrays.copyOfRange(args, 1, args.length), sender instanceof Player ? (Player) sender : null).run();
 		} else {

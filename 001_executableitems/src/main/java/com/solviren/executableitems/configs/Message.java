@@ -13,7 +13,7 @@ public enum Message implements MessageInterface {
 	CANCEL_CRAFT("&cYou can't craft with this item!"),
 	PICKUP_LIMIT_MESSAGE("&cYou can't carry more than %limit% executable items!"),
 	USE("&7Usage: &e"),
-	HELP("&eExecutableItems: &7/ei give PLAYER ID [AMOUNT]&e, &7/ei reload&e, &7/ei debug&e, &7/ei modification&e, &7/ei console-modification"),
+	HELP("&eExecutableItems: &7/ei give PLAYER ID [AMOUNT]&e, &7/ei reload&e, &7/ei debug&e, &7/ei editor&e, &7/ei modification&e, &7/ei console-modification"),
 	NO_PERMISSION("&cYou don't have the permission to do that!"),
 	RELOAD("&aExecutableItems reloaded"),
 	GIVE("&aGave &e%quantity% %item% &ato &e%player%"),

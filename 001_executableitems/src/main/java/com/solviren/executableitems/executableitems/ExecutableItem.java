@@ -301,6 +301,7 @@ public class ExecutableItem extends NewSObject<ExecutableItem, ExecutableItemEdi
         clone.setBannerSettings(bannerSettings.clone(clone));
         clone.setVariables((variables).clone(clone));
         clone.setRecognitions((recognitions).clone(clone));
+        clone.setNbt(nbt);
 
         return clone;
     }

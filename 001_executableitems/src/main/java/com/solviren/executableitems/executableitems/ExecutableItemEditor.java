@@ -1,6 +1,5 @@
 package com.solviren.executableitems.executableitems;
 
-import com.solviren.score.features.FeatureInterface;
 import com.solviren.score.features.editor.FeatureEditorInterface;
 
 /**
@@ -17,10 +16,7 @@ public class ExecutableItemEditor extends FeatureEditorInterface<ExecutableItem>
 	}
 
 	public void load() {
-		int slot = 0;
-		for (FeatureInterface feature : item.getFeatures()) {
-			if (slot < 54) feature.initItemParentEditor(this, slot++);
-		}
+		load(item.getFeatures());
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.solviren.score.features.editor.FeatureGroupEditor;
 import com.solviren.score.splugin.SPlugin;
 
 import org.bukkit.Material;
@@ -94,8 +95,9 @@ public abstract class FeatureGroupAbstract<Y> extends FeatureAbstract<Y, Y> impl
         return getParent().getFile();
     }
 
+    /** The group's own editor, with a button per feature. */
     @Override
     public void openEditor(Player player) {
-        getParent().openEditor(player);
+        FeatureGroupEditor.MANAGER.startEditing(player, this);
     }
 }

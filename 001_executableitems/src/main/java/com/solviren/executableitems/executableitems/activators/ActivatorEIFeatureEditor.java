@@ -1,6 +1,5 @@
 package com.solviren.executableitems.executableitems.activators;
 
-import com.solviren.score.features.FeatureInterface;
 import com.solviren.score.features.editor.FeatureEditorInterface;
 
 /**
@@ -18,10 +17,7 @@ public class ActivatorEIFeatureEditor extends FeatureEditorInterface<ActivatorEI
 	}
 
 	public void load() {
-		int slot = 0;
-		for (FeatureInterface feature : activator.getFeatures()) {
-			if (slot < 54) feature.initItemParentEditor(this, slot++);
-		}
+		load(activator.getFeatures());
 	}
 
 	@Override

@@ -9,6 +9,8 @@ import com.solviren.score.splugin.SPlugin;
 
 import org.bukkit.Material;
 import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.ClickType;
 
 /**
  * A setting that is on or off. The last flag of the constructor is not used by loading or
@@ -45,6 +47,13 @@ public class BooleanFeature extends FeatureAbstract<Boolean, BooleanFeature> {
             errors.add(error("must be true or false, not " + section.get(getName())));
         }
         return errors;
+    }
+
+    /** A click in the editor turns it on or off. */
+    @Override
+    public boolean clickParentEditor(Player player, ClickType click) {
+        value = !value;
+        return false;
     }
 
     @Override

@@ -5,6 +5,8 @@ package com.solviren.score.languages.messages;
  */
 public enum Text {
     SCORE_HELP,
+    // The editors of the objects.
+    EDITOR_PREMIUM, EDITOR_SAVED, EDITOR_TYPE_VALUE,
     // The SPlugins Hub and its screens.
     HUB_BACK, HUB_CATALOG_SOURCE, HUB_CLICK_LINK, HUB_CLOSE, HUB_CONFIRM, HUB_CURSOR_HINT,
     HUB_CURSOR_NO, HUB_CURSOR_TITLE, HUB_CURSOR_YES, HUB_DISCOVER_BUNDLE, HUB_DISCOVER_COMMUNITY,

@@ -71,6 +71,11 @@ public class OtherEICooldown extends FeatureGroupAbstract<OtherEICooldown> {
 	}
 
 	@Override
+	public void openEditor(Player player) {
+		OtherEICooldownEditorManager.getInstance().startEditing(player, this);
+	}
+
+	@Override
 	public OtherEICooldown clone(FeatureParentInterface newParent) {
 		return copyTo(new OtherEICooldown(newParent, getName()));
 	}

@@ -9,6 +9,8 @@ import com.solviren.score.splugin.SPlugin;
 
 import org.bukkit.Material;
 import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.ClickType;
 
 /**
  * A list of texts under the feature's name; a single text in the file is read as a list of one.
@@ -46,6 +48,22 @@ public abstract class ListFeatureAbstract<Y> extends FeatureAbstract<List<String
             value = new ArrayList<>(List.of(section.getString(getName())));
         }
         return errors;
+    }
+
+    /** A right click in the editor empties the list; a left click asks for a line to add. */
+    @Override
+    public boolean clickParentEditor(Player player, ClickType click) {
+        if (click.isRightClick()) {
+            value = new ArrayList<>();
+        }
+        return !click.isRightClick();
+    }
+
+    @Override
+    public List<String> receiveMessage(String message) {
+        List<String> lines = new ArrayList<>(value);
+        lines.add(message);
+        return loadValue(lines);
     }
 
     @Override
