@@ -21,9 +21,9 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * The /ei command: reload, give PLAYER ID [AMOUNT], debug, editor (players only), modification and console-modification
- * (see VariableModificationCommand), each behind the permission ei.cmd.NAME; anything else answers
- * the help.
+ * The /ei command: reload, give PLAYER ID [AMOUNT], debug, editor (players only), modification
+ * and console-modification (see VariableModificationCommand), each behind the permission
+ * ei.cmd.NAME; anything else answers the help.
  */
 public class CommandsClass implements CommandExecutor {
 
