@@ -4,9 +4,14 @@
 package standin;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -25,19 +30,24 @@ import org.bukkit.Statistic;
 import org.bukkit.World;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.Interaction;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Projectile;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.entity.EntityPickupItemEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.entity.ProjectileLaunchEvent;
 import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerAnimationEvent;
+import org.bukkit.event.player.PlayerDropItemEvent;
 import org.bukkit.event.player.PlayerInteractAtEntityEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
@@ -52,15 +62,19 @@ import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.event.player.PlayerToggleSneakEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scoreboard.Team;
 
 public final class StandIn {
 
     private final Server server;
     private final Thread mainThread;
     private volatile boolean stopped;
+    /** The world's one container of each type that players open, kept until the server stops. */
+    private final Map<InventoryType, Inventory> containers = new EnumMap<>(InventoryType.class);
 
     private StandIn(Server server, List<File> plugins) {
         this.server = server;
@@ -165,6 +179,16 @@ public final class StandIn {
             case "close":
                 player(w[1]).closeInventory();
                 break;
+            case "open":
+                player(w[1]).openInventory(containers.computeIfAbsent(InventoryType.valueOf(w[2].toUpperCase(Locale.ROOT)),
+                        t -> server.createInventory(null, t, t.name().charAt(0) + t.name().substring(1).toLowerCase(Locale.ROOT))));
+                break;
+            case "drop":
+                drop(player(w[1]));
+                break;
+            case "pickup":
+                pickup(player(w[1]));
+                break;
             case "dialog":
                 // key=value or key="several words"
                 Map<String, String> typed = new LinkedHashMap<>();
@@ -246,6 +270,13 @@ public final class StandIn {
         server.getWorlds().get(0).addEntity(p);
         PlayerJoinEvent e = new PlayerJoinEvent(p, "§e" + name + " joined the game");
         server.getPluginManager().callEvent(e);
+        if (!p.hasPlayedBefore()) {
+            try {
+                Files.writeString(Player.playedFile().toPath(), p.getUniqueId() + "\n", StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+            } catch (IOException ex) {
+                throw new UncheckedIOException(ex);
+            }
+        }
         if (e.getJoinMessage() != null) {
             server.getOutput().print(e.getJoinMessage());
         }
@@ -263,10 +294,89 @@ public final class StandIn {
         }
     }
 
-    /** Clicks a raw slot of what the player has open (see InventoryClickEvent for the numbering). */
+    /**
+     * Clicks a raw slot of what the player has open (see InventoryClickEvent for the numbering):
+     * unless cancelled, the items move as the click's action says.
+     */
     private void click(Player p, int rawSlot, boolean right, boolean shift) {
         ClickType type = right ? (shift ? ClickType.SHIFT_RIGHT : ClickType.RIGHT) : (shift ? ClickType.SHIFT_LEFT : ClickType.LEFT);
-        server.getPluginManager().callEvent(new InventoryClickEvent(p.getOpenInventory(), rawSlot, type));
+        InventoryClickEvent e = new InventoryClickEvent(p.getOpenInventory(), rawSlot, type);
+        InventoryAction action = e.getAction();
+        server.getPluginManager().callEvent(e);
+        if (e.isCancelled()) {
+            return;
+        }
+        Inventory inv = e.getClickedInventory();
+        int slot = e.getSlot();
+        ItemStack here = inv.getItem(slot);
+        ItemStack cursor = p.getItemOnCursor();
+        switch (action) {
+            case PICKUP_ALL, SWAP_WITH_CURSOR -> {
+                inv.setItem(slot, action == InventoryAction.PICKUP_ALL ? null : cursor);
+                p.setItemOnCursor(here);
+            }
+            case PLACE_ALL -> {
+                if (here == null) {
+                    inv.setItem(slot, cursor);
+                    p.setItemOnCursor(null);
+                } else {
+                    int moved = Math.min(cursor.getAmount(), here.getMaxStackSize() - here.getAmount());
+                    here.setAmount(here.getAmount() + moved);
+                    cursor.setAmount(cursor.getAmount() - moved);
+                    p.setItemOnCursor(cursor.getAmount() > 0 ? cursor : null);
+                }
+            }
+            case MOVE_TO_OTHER_INVENTORY -> {
+                // Between the open container and the player's inventory (none moves while only the
+                // player's own inventory is open).
+                InventoryView view = p.getOpenInventory();
+                Inventory other = inv == view.getTopInventory() ? view.getBottomInventory() : view.getTopInventory();
+                if (other.getType() != InventoryType.CRAFTING && here != null) {
+                    inv.setItem(slot, other.addItem(here).get(0));
+                }
+            }
+            default -> {
+            }
+        }
+    }
+
+    /** The drop key: the held stack is thrown, unless cancelled, and lies at the player's feet. */
+    private void drop(Player p) {
+        ItemStack held = p.getInventory().getItemInMainHand();
+        if (held.getType() == Material.AIR) {
+            return;
+        }
+        Item item = new Item(p.getLocation(), held);
+        PlayerDropItemEvent e = new PlayerDropItemEvent(p, item);
+        server.getPluginManager().callEvent(e);
+        if (!e.isCancelled()) {
+            p.getInventory().setItemInMainHand(null);
+            p.getWorld().spawnItem(item);
+        }
+    }
+
+    /** The player walks onto the nearest item lying within reach: unless cancelled, what fits is taken. */
+    private void pickup(Player p) {
+        Item item = null;
+        for (Entity en : p.getWorld().getEntities()) {
+            if (en instanceof Item i && i.getLocation().distance(p.getLocation()) <= Sight.REACH
+                    && (item == null || i.getLocation().distance(p.getLocation()) < item.getLocation().distance(p.getLocation()))) {
+                item = i;
+            }
+        }
+        if (item == null) {
+            return;
+        }
+        EntityPickupItemEvent e = new EntityPickupItemEvent(p, item);
+        server.getPluginManager().callEvent(e);
+        if (!e.isCancelled()) {
+            ItemStack left = p.getInventory().addItem(item.getItemStack()).get(0);
+            if (left == null) {
+                item.remove();
+            } else {
+                item.setItemStack(left);
+            }
+        }
     }
 
     /** The sneak key: unless cancelled, a player riding something gets off. */
@@ -404,6 +514,14 @@ public final class StandIn {
                 p.getVehicle() == null ? "" : ", sitting on " + p.getVehicle().getClass().getSimpleName()));
         for (String line : Sight.near(p)) {
             server.getOutput().print("inv " + p.getName() + ": " + line);
+        }
+        for (Entity en : p.getWorld().getEntities()) {
+            if (en instanceof Item i && i.getLocation().distance(l) <= Sight.NEAR) {
+                Team team = server.getScoreboardManager().getMainScoreboard().getEntryTeam(i.getUniqueId().toString());
+                server.getOutput().print("inv " + p.getName() + ": on the ground " + describe(i.getItemStack())
+                        + (i.isGlowing() ? ", glowing " + (team == null || team.color() == null ? "white" : team.color()) : "")
+                        + (i.isCustomNameVisible() ? ", named \"" + Output.plain(i.getCustomName()) + "\"" : ""));
+            }
         }
     }
 

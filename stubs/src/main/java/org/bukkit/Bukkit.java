@@ -15,6 +15,7 @@ import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.map.MapView;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
+import org.bukkit.scoreboard.ScoreboardManager;
 
 public final class Bukkit {
 
@@ -81,6 +82,10 @@ public final class Bukkit {
 
     public static World getWorld(String name) {
         return server.getWorld(name);
+    }
+
+    public static ScoreboardManager getScoreboardManager() {
+        return server.getScoreboardManager();
     }
 
     public static ConsoleCommandSender getConsoleSender() {

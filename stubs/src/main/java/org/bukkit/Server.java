@@ -22,6 +22,7 @@ import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.map.MapView;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
+import org.bukkit.scoreboard.ScoreboardManager;
 
 import standin.Output;
 
@@ -33,6 +34,7 @@ public class Server {
     private final BukkitScheduler scheduler = new BukkitScheduler();
     private final CommandMap commandMap = new CommandMap();
     private final ConsoleCommandSender console = new ConsoleCommandSender();
+    private final ScoreboardManager scoreboards = new ScoreboardManager();
     private final Map<UUID, Player> players = Collections.synchronizedMap(new LinkedHashMap<>());
     private final List<World> worlds = new ArrayList<>();
     private final Output output;
@@ -82,6 +84,10 @@ public class Server {
 
     public BukkitScheduler getScheduler() {
         return scheduler;
+    }
+
+    public ScoreboardManager getScoreboardManager() {
+        return scoreboards;
     }
 
     /** Public on the server's own class, as on the real host, where callers reach it by reflection. */

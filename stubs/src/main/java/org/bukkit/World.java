@@ -111,7 +111,11 @@ public class World {
 
     /** Drops the item at the location, unless a plugin cancels its spawn event. */
     public Item dropItem(Location location, ItemStack item) {
-        Item entity = new Item(location, item);
+        return spawnItem(new Item(location, item));
+    }
+
+    /** Stand-in only: puts the item entity made beforehand (as a player's drop) in the world, unless a plugin cancels its spawn event. */
+    public Item spawnItem(Item entity) {
         ItemSpawnEvent e = new ItemSpawnEvent(entity);
         Bukkit.getPluginManager().callEvent(e);
         if (!e.isCancelled()) {

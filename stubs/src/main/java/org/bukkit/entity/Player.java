@@ -5,7 +5,11 @@
 // there, resource packs (printed as "[NAME] resource pack: URL (sha1 HASH)"), maps.
 package org.bukkit.entity;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HexFormat;
@@ -64,6 +68,20 @@ public class Player extends HumanEntity implements CommandSender, Audience {
     @Override
     public String getName() {
         return name;
+    }
+
+    /** Stand-in only: the file of the server folder where the stand-in lists the players who joined, one id a line. */
+    public static File playedFile() {
+        return new File(Bukkit.getServer().getFolder(), "played.txt");
+    }
+
+    /** Whether the player joined this server before (the host knows it by their data file). */
+    public boolean hasPlayedBefore() {
+        try {
+            return playedFile().exists() && Files.readAllLines(playedFile().toPath()).contains(getUniqueId().toString());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public String getDisplayName() {

@@ -7,6 +7,8 @@ import com.solviren.executableitems.events.autoowner.AutoOwnerEvt;
 import com.solviren.executableitems.events.block.BlockEvt;
 import com.solviren.executableitems.events.entity.EntityEvt;
 import com.solviren.executableitems.events.inventory.InventoryEvt;
+import com.solviren.executableitems.events.item.ItemEnterInventoryListener;
+import com.solviren.executableitems.events.item.ItemEnterInventoryListener1v12Plus;
 import com.solviren.executableitems.events.player.PlayerEvt;
 import com.solviren.executableitems.events.player.PlayerFirstJoin;
 import com.solviren.executableitems.events.player.plot.PlayerEnterPlotEventEI;
@@ -54,8 +56,12 @@ public class EventsHandler {
         main.getServer().getPluginManager().registerEvents(PlayerDeath.getInstance(), main);
 
         // Listeners for newer servers are chosen by version. DropEvent below is registered on
-        // every version.
-        if(!SCore.is1v11Less()) {
+        // every version. Only one of the two entity and block drop listeners is registered:
+        // together they would run the drop action twice.
+        if(!SCore.is1v12Less()) {
+            main.getServer().getPluginManager().registerEvents(new DropEventAbove1v12(), main);
+        }
+        else if(!SCore.is1v11Less()) {
             main.getServer().getPluginManager().registerEvents(new DropEventNot1v8(), main);
         }
         main.getServer().getPluginManager().registerEvents(new DropEvent(), main);
@@ -88,6 +94,8 @@ public class EventsHandler {
         main.getServer().getPluginManager().registerEvents(new InventoryEvt(), main);
         main.getServer().getPluginManager().registerEvents(new ProjectileLaunchEvent(), main);
         main.getServer().getPluginManager().registerEvents(new AutoOwnerEvt(), main);
+        // One of the two, or each click would fire EI_ENTER_IN_THE_PLAYER_INVENTORY twice.
+        main.getServer().getPluginManager().registerEvents(SCore.is1v11Less() ? new ItemEnterInventoryListener() : new ItemEnterInventoryListener1v12Plus(), main);
         main.getServer().getPluginManager().registerEvents(new ItemDamageEvent(), main);
 
         main.getServer().getPluginManager().registerEvents(new EditorInteractionsListener(), main);

@@ -2,7 +2,7 @@ package com.solviren.executableitems.events;
 
 import com.solviren.executableitems.configs.GeneralConfig;
 import com.solviren.executableitems.executableitems.ExecutableItemObject;
-import com.solviren.score.utils.logging.Utils;
+import com.solviren.executableitems.logs.Logs;
 
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -30,7 +30,7 @@ public class DropEvent implements Listener {
         // Items that are not executable items are ignored before any logging or action.
         if (!ei.isValid()) return;
 
-        if(GeneralConfig.getInstance().getLogs().get(GeneralConfig.LOGS.DROPPED)) Utils.sendConsoleMsg("&bExecutableItems &7EI DROPPED: x" +e.getItemDrop().getItemStack().getAmount()+ " &e" +ei.getConfig().getId() + " &7by &a" +e.getPlayer().getName()+ " &7at &6"+e.getPlayer().getLocation().getBlockX()+" "+e.getPlayer().getLocation().getBlockY()+" "+e.getPlayer().getLocation().getBlockZ()+ " &7in &6" +e.getPlayer().getWorld().getName());
+        if(GeneralConfig.getInstance().getLogs().get(GeneralConfig.LOGS.DROPPED)) Logs.getInstance().createNewLog("&bExecutableItems &7EI DROPPED: x" +e.getItemDrop().getItemStack().getAmount()+ " &e" +ei.getConfig().getId() + " &7by &a" +e.getPlayer().getName()+ " &7at &6"+e.getPlayer().getLocation().getBlockX()+" "+e.getPlayer().getLocation().getBlockY()+" "+e.getPlayer().getLocation().getBlockZ()+ " &7in &6" +e.getPlayer().getWorld().getName());
 
         ei.getConfig().actionWhenDropped(e.getItemDrop());
     }
@@ -47,7 +47,7 @@ public class DropEvent implements Listener {
         ExecutableItemObject ei = new ExecutableItemObject(e.getEntity().getItemStack());
         if (!ei.isValid()) return;
 
-        if(GeneralConfig.getInstance().getLogs().get(GeneralConfig.LOGS.SPAWNED)) Utils.sendConsoleMsg("&bExecutableItems &7EI SPAWNED: x" +e.getEntity().getItemStack().getAmount()+ " &e" +ei.getConfig().getId()+" &7at &6"+e.getEntity().getLocation().getBlockX()+" "+e.getEntity().getLocation().getBlockY()+" "+e.getEntity().getLocation().getBlockZ()+ " &7in &6" +e.getEntity().getLocation().getWorld().getName());
+        if(GeneralConfig.getInstance().getLogs().get(GeneralConfig.LOGS.SPAWNED)) Logs.getInstance().createNewLog("&bExecutableItems &7EI SPAWNED: x" +e.getEntity().getItemStack().getAmount()+ " &e" +ei.getConfig().getId()+" &7at &6"+e.getEntity().getLocation().getBlockX()+" "+e.getEntity().getLocation().getBlockY()+" "+e.getEntity().getLocation().getBlockZ()+ " &7in &6" +e.getEntity().getLocation().getWorld().getName());
 
         ei.getConfig().actionWhenDropped(e.getEntity());
     }

@@ -2,7 +2,7 @@ package com.solviren.executableitems.events;
 
 import com.solviren.executableitems.configs.GeneralConfig;
 import com.solviren.executableitems.executableitems.ExecutableItemObject;
-import com.solviren.score.utils.logging.Utils;
+import com.solviren.executableitems.logs.Logs;
 
 import org.bukkit.entity.Item;
 import org.bukkit.event.EventHandler;
@@ -10,11 +10,10 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockDropItemEvent;
 import org.bukkit.event.entity.EntityDropItemEvent;
-import org.bukkit.event.entity.ItemSpawnEvent;
 
 /**
- * Handles entity and block drops. Unlike DropEvent, its spawn handler only logs and runs no drop
- * action.
+ * Handles entity and block drops. Item spawns are DropEvent's, which logs them: a spawn handler
+ * here would log each spawn twice.
  */
 public class DropEventAbove1v12 implements Listener {
 
@@ -26,7 +25,7 @@ public class DropEventAbove1v12 implements Listener {
 
         // Any entity can fire this event, so the dropper is logged by its string form rather than
         // a player name.
-        if(GeneralConfig.getInstance().getLogs().get(GeneralConfig.LOGS.DROPPED)) Utils.sendConsoleMsg("&bExecutableItems &7EI DROPPED: x" +e.getItemDrop().getItemStack().getAmount()+ " &e" +ei.getConfig().getId() + " &7by &a" +e.getEntity()+ " &7at &6"+e.getEntity().getLocation().getBlockX()+" "+e.getEntity().getLocation().getBlockY()+" "+e.getEntity().getLocation().getBlockZ()+ " &7in &6" +e.getEntity().getWorld().getName());
+        if(GeneralConfig.getInstance().getLogs().get(GeneralConfig.LOGS.DROPPED)) Logs.getInstance().createNewLog("&bExecutableItems &7EI DROPPED: x" +e.getItemDrop().getItemStack().getAmount()+ " &e" +ei.getConfig().getId() + " &7by &a" +e.getEntity()+ " &7at &6"+e.getEntity().getLocation().getBlockX()+" "+e.getEntity().getLocation().getBlockY()+" "+e.getEntity().getLocation().getBlockZ()+ " &7in &6" +e.getEntity().getWorld().getName());
 
         ei.getConfig().actionWhenDropped(e.getItemDrop());
     }
@@ -40,19 +39,9 @@ public class DropEventAbove1v12 implements Listener {
             if (!ei.isValid()) continue;
 
             // The log credits the player who broke the block, at that player's location.
-            if(GeneralConfig.getInstance().getLogs().get(GeneralConfig.LOGS.DROPPED)) Utils.sendConsoleMsg("&bExecutableItems &7EI DROPPED: x" +item.getItemStack().getAmount()+ " &e" +ei.getConfig().getId() + " &7by &a" +e.getPlayer().getName()+ " &7at &6"+e.getPlayer().getLocation().getBlockX()+" "+e.getPlayer().getLocation().getBlockY()+" "+e.getPlayer().getLocation().getBlockZ()+ " &7in &6" +e.getPlayer().getWorld().getName());
+            if(GeneralConfig.getInstance().getLogs().get(GeneralConfig.LOGS.DROPPED)) Logs.getInstance().createNewLog("&bExecutableItems &7EI DROPPED: x" +item.getItemStack().getAmount()+ " &e" +ei.getConfig().getId() + " &7by &a" +e.getPlayer().getName()+ " &7at &6"+e.getPlayer().getLocation().getBlockX()+" "+e.getPlayer().getLocation().getBlockY()+" "+e.getPlayer().getLocation().getBlockZ()+ " &7in &6" +e.getPlayer().getWorld().getName());
 
             ei.getConfig().actionWhenDropped(item);
         }
-    }
-
-    @EventHandler(priority = EventPriority.LOW, ignoreCancelled = true)
-    public void onItemSpawnEvent(ItemSpawnEvent e){
-
-        ExecutableItemObject ei = new ExecutableItemObject(e.getEntity().getItemStack());
-        if (!ei.isValid()) return;
-
-        // Only logs. No drop action runs for spawned items here.
-        if(GeneralConfig.getInstance().getLogs().get(GeneralConfig.LOGS.SPAWNED)) Utils.sendConsoleMsg("&bExecutableItems &7EI SPAWNED: x" +e.getEntity().getItemStack().getAmount()+ " &e" +ei.getConfig().getId()+" &7at &6"+e.getEntity().getLocation().getBlockX()+" "+e.getEntity().getLocation().getBlockY()+" "+e.getEntity().getLocation().getBlockZ()+ " &7in &6" +e.getEntity().getLocation().getWorld().getName());
     }
 }

@@ -26,4 +26,8 @@ public class AntiDupeManager {
 	public void removeCancelSwapHand(UUID uuid) {
 		cancelSwapHand.remove(uuid);
 	}
+
+	public boolean isCancelSwapHand(UUID uuid) {
+		return cancelSwapHand.contains(uuid);
+	}
 }

@@ -54,7 +54,7 @@ import org.jetbrains.annotations.Nullable;
 public class ResctrictionsEvt implements Listener {
 
     public SendMessage sm = new SendMessage();
-    private boolean debug = true;
+    private boolean debug = false;
 
     /**
      * LOWEST priority and no ignoreCancelled, so this runs first and applies to drops that are

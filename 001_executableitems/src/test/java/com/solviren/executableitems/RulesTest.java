@@ -1,0 +1,128 @@
+package com.solviren.executableitems;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/** Restrictions, drops, pickups and the inventory rules of the items. Raw slot 54 is hotbar 0 with a chest open, 32 without. */
+class RulesTest extends EIServerTest {
+
+    static long count(List<String> out, String part) {
+        return out.stream().filter(l -> l.contains(part)).count();
+    }
+
+    static void assertNone(List<String> out, String part) {
+        assertEquals(0, count(out, part), part + " in " + out);
+    }
+
+    @Test
+    void anItemThatCancelsTheDropStaysInTheHand() throws Exception {
+        item("rock", "material: STONE\nrestrictions:\n  cancelDrop: true\n");
+        start();
+        List<String> out = run("join Steve op", "ei give Steve rock", "drop Steve", "inv Steve");
+        assertPrinted(out, "slot 0: STONE x1");
+        assertNone(out, "on the ground");
+    }
+
+    @Test
+    void anItemKeptFromChestsCannotBePutInOne() throws Exception {
+        item("rock", "material: STONE\nrestrictions:\n  cancelDepositInChest: true\n");
+        item("gem", "material: DIAMOND\n");
+        start();
+        List<String> out = run("join Steve op", "ei give Steve rock", "ei give Steve gem", "open Steve chest",
+                "click Steve 54 shift", "click Steve 54", "click Steve 55 shift", "inv Steve");
+        assertPrinted(out, "slot 0: STONE x1");
+        assertPrinted(out, "top 0: DIAMOND x1");
+        assertNone(out, "cursor");
+    }
+
+    @Test
+    void aLockedItemStaysInItsSlot() throws Exception {
+        item("rock", "material: STONE\nrestrictions:\n  lockedInventory: true\n");
+        start();
+        List<String> out = run("join Steve op", "ei give Steve rock", "click Steve 32", "open Steve chest", "click Steve 54 shift", "inv Steve");
+        assertPrinted(out, "slot 0: STONE x1");
+        assertNone(out, "cursor");
+        assertNone(out, "top 0");
+    }
+
+    @Test
+    void aDroppedItemGlowsInItsColourShowsItsNameAndIsLoggedOnce() throws Exception {
+        file("plugins/ExecutableItems/config.yml", "logs:\n  dropped: true\n  spawned: true\n");
+        item("gem", "name: \"&aGem\"\nmaterial: DIAMOND\ndropFeatures:\n  glowDrop: true\n  dropColor: GREEN\n  displayNameDrop: true\n");
+        start();
+        List<String> out = run("join Steve op", "ei give Steve gem", "drop Steve", "inv Steve");
+        assertPrinted(out, "on the ground DIAMOND x1 \"Gem\" | Default lore, glowing green, named \"Gem\"");
+        List<String> log = Files.readAllLines(new File(dir, "plugins/ExecutableItems/logs/logs-" + LocalDate.now() + ".txt").toPath());
+        assertEquals(1, count(log, "EI DROPPED: x1 gem by Steve at 0 64 0 in world"), log.toString());
+        assertEquals(1, count(log, "EI SPAWNED: x1 gem at 0 64 0 in world"), log.toString());
+    }
+
+    @Test
+    void thePickupLimitKeepsItemsOnTheGroundAndInChests() throws Exception {
+        file("plugins/ExecutableItems/config.yml", "pickup-limit: 1\n");
+        item("gem", "material: DIAMOND\n");
+        start();
+        List<String> out = run("join Steve op", "join Alex", "ei give Steve gem", "drop Steve", "ei give Alex gem",
+                "pickup Alex", "open Steve chest", "ei give Steve gem", "click Steve 54", "click Steve 0", "close Steve",
+                "open Alex chest", "click Alex 0", "inv Alex");
+        assertPrinted(out, "[Alex] You can't carry more than 1 executable items!");
+        assertPrinted(out, "inv Alex: slot 0: DIAMOND x1");
+        assertNone(out, "slot 1:");
+        assertPrinted(out, "top 0: DIAMOND x1");
+        assertPrinted(out, "on the ground DIAMOND x1");
+    }
+
+    @Test
+    void aPickupTakesWhatTheLimitLeavesRoomForAndLeavesTheRestOnTheGround() throws Exception {
+        file("plugins/ExecutableItems/config.yml", "pickup-limit: 2\n");
+        item("gem", "material: DIAMOND\n");
+        start();
+        List<String> out = run("join Steve op", "join Alex", "ei give Steve gem 3", "drop Steve", "pickup Alex", "inv Alex");
+        assertPrinted(out, "slot 0: DIAMOND x2");
+        assertPrinted(out, "on the ground DIAMOND x1");
+        // The drop is logged only when the config asks for it.
+        assertFalse(new File(dir, "plugins/ExecutableItems/logs").exists());
+    }
+
+    @Test
+    void inTheFreeEditionAnItemTakenByAClickGetsNoOwner() throws Exception {
+        item("key", "material: STICK\nstoreItemInfo: true\ncanBeUsedOnlyByTheOwner: true\nactivators:\n  a1:\n"
+                + "    option: PLAYER_ALL_CLICK\n    commands: [\"say %player% uses it, owner=%owner_uuid%\"]\n");
+        start();
+        List<String> out = run("join Steve op", "join Alex", "perm Alex ei.item.key", "open Steve chest", "ei give Steve key",
+                "click Steve 54", "click Steve 0", "close Steve", "open Alex chest", "click Alex 0", "click Alex 54", "close Alex",
+                "use Alex left");
+        assertPrinted(out, "[Server] Alex uses it, owner=%owner_uuid%");
+    }
+
+    @Test
+    void anItemEnteringTheInventoryByAClickFiresItsActivatorOnce() throws Exception {
+        item("gem", "material: DIAMOND\nusage: -1\nactivators:\n  a1:\n    option: EI_ENTER_IN_THE_PLAYER_INVENTORY\n"
+                + "    commands: [\"say %player% got it\"]\n");
+        start();
+        List<String> out = run("join Steve op", "ei give Steve gem", "open Steve chest", "click Steve 54", "click Steve 0",
+                "click Steve 0 shift", "inv Steve");
+        assertEquals(1, count(out, "[Steve] [Server] Steve got it"), out.toString());
+        assertPrinted(out, "slot 0: DIAMOND x1");
+    }
+
+    @Test
+    void anItemIsGivenOnAPlayersFirstJoinOnly() throws Exception {
+        item("gem", "material: DIAMOND\ngiveFirstJoin:\n  giveFirstJoin: true\n  giveFirstJoinAmount: 2\n");
+        item("rock", "material: STONE\n");
+        start();
+        List<String> out = run("join Steve", "inv Steve");
+        assertPrinted(out, "slot 0: DIAMOND x2");
+        assertNone(out, "STONE");
+        server.stop();
+        start();
+        assertNone(run("join Steve", "inv Steve"), "DIAMOND");
+    }
+}
