@@ -33,7 +33,7 @@ public class GeneralConfig extends Config {
 
     private boolean enableGarbageCollectorAfterReload;
 
-    /** What is written in the console as it happens, each under logs.NAME in lower case. */
+    /** What is written in the console and the day's log file (see Logs) as it happens, each under logs.NAME in lower case. */
     public enum LOGS { DROPPED, SPAWNED }
     private Map<LOGS, Boolean> logs;
 
