@@ -17,12 +17,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.bukkit.Bukkit;
+import org.bukkit.FluidCollisionMode;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.Statistic;
 import org.bukkit.World;
+import org.bukkit.block.Block;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Interaction;
@@ -54,7 +56,16 @@ import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.util.RayTraceResult;
+import org.bukkit.util.Vector;
+
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.ProtocolLibrary;
+import com.comphenix.protocol.events.PacketContainer;
+import com.comphenix.protocol.wrappers.EnumWrappers.ItemSlot;
+import com.comphenix.protocol.wrappers.Pair;
 
 public final class StandIn {
 
@@ -73,7 +84,14 @@ public final class StandIn {
             }
         });
         server.getLogger().info("Starting the stand-in server for Paper " + server.getBukkitVersion());
+        // ProtocolLib is built in, loaded and enabled first, as the plugins that use it soft-depend on it.
+        JavaPlugin protocolLib = new ProtocolLibrary();
+        protocolLib.init(server, new PluginDescriptionFile(Map.of("name", "ProtocolLib", "version", "5.4.0",
+                "main", ProtocolLibrary.class.getName())), new File(server.getFolder(), "plugins/ProtocolLib"), null, null);
+        server.getPluginManager().addPlugin(protocolLib);
+        protocolLib.onLoad();
         List<JavaPlugin> loaded = PluginLoader.load(server, plugins);
+        loaded.add(0, protocolLib);
         CountDownLatch started = new CountDownLatch(1);
         mainThread = new Thread(() -> {
             server.getScheduler().runTask(null, () -> {
@@ -221,6 +239,15 @@ public final class StandIn {
             case "shoot":
                 shoot(player(w[1]));
                 break;
+            case "equip":
+                equip(player(w[1]), EquipmentSlot.valueOf(w[2].toUpperCase()), Material.valueOf(w[3].toUpperCase()));
+                break;
+            case "fill":
+                fill(w, Material.valueOf(w[7].toUpperCase()));
+                break;
+            case "blocks":
+                fill(w, null);
+                break;
             default:
                 server.dispatchCommand(server.getConsoleSender(), line);
         }
@@ -244,6 +271,13 @@ public final class StandIn {
         Player p = new Player(name, op, server.getWorlds().get(0).getSpawnLocation());
         server.addPlayer(p);
         server.getWorlds().get(0).addEntity(p);
+        // The players of the world start to see one another.
+        for (Player other : server.getOnlinePlayers()) {
+            if (other != p && other.getWorld() == p.getWorld()) {
+                spawn(p, other);
+                spawn(other, p);
+            }
+        }
         PlayerJoinEvent e = new PlayerJoinEvent(p, "§e" + name + " joined the game");
         server.getPluginManager().callEvent(e);
         if (e.getJoinMessage() != null) {
@@ -260,6 +294,72 @@ public final class StandIn {
         p.getWorld().removeEntity(p);
         if (e.getQuitMessage() != null) {
             server.getOutput().print(e.getQuitMessage());
+        }
+    }
+
+    /**
+     * What a client is sent when it starts to see a player: the spawn, then what the player wears
+     * and holds. Only ProtocolLib (the stand-in's) shows a client the packets it is sent.
+     */
+    private void spawn(Player to, Player seen) {
+        PacketContainer spawn = ProtocolLibrary.getProtocolManager().createPacket(PacketType.Play.Server.SPAWN_ENTITY);
+        spawn.getIntegers().write(0, seen.getEntityId());
+        ProtocolLibrary.getProtocolManager().sendServerPacket(to, spawn);
+        equipment(to, seen, EquipmentSlot.values());
+    }
+
+    /** The items of the player's slots sent to a client (among several, the empty ones are left out); a player has no BODY. */
+    private void equipment(Player to, Player of, EquipmentSlot... slots) {
+        List<Pair<ItemSlot, ItemStack>> worn = new ArrayList<>();
+        for (EquipmentSlot slot : slots) {
+            ItemStack item = slot == EquipmentSlot.BODY ? null : of.getEquipment().getItem(slot);
+            if (item != null && (slots.length == 1 || item.getType() != Material.AIR)) {
+                String name = slot == EquipmentSlot.HAND ? "MAINHAND" : slot == EquipmentSlot.OFF_HAND ? "OFFHAND" : slot.name();
+                worn.add(new Pair<>(ItemSlot.valueOf(name), item));
+            }
+        }
+        if (!worn.isEmpty()) {
+            PacketContainer packet = ProtocolLibrary.getProtocolManager().createPacket(PacketType.Play.Server.ENTITY_EQUIPMENT);
+            packet.getIntegers().write(0, of.getEntityId());
+            packet.getSlotStackPairLists().write(0, worn);
+            ProtocolLibrary.getProtocolManager().sendServerPacket(to, packet);
+        }
+    }
+
+    /** Puts the item in the player's slot (as /item replace does), which the others in the world are sent. */
+    private void equip(Player p, EquipmentSlot slot, Material material) {
+        p.getInventory().setItem(slot, new ItemStack(material));
+        for (Player other : server.getOnlinePlayers()) {
+            if (other != p && other.getWorld() == p.getWorld()) {
+                equipment(other, p, slot);
+            }
+        }
+    }
+
+    /**
+     * fill X1 Y1 Z1 X2 Y2 Z2 MATERIAL sets the blocks of the box in the first world; blocks X1 Y1 Z1
+     * X2 Y2 Z2 prints how many blocks of each material other than air it holds.
+     */
+    private void fill(String[] w, Material material) {
+        int[] c = new int[6];
+        for (int i = 0; i < 6; i++) {
+            c[i] = Integer.parseInt(w[i + 1]);
+        }
+        Map<Material, Integer> count = new java.util.TreeMap<>();
+        for (int x = Math.min(c[0], c[3]); x <= Math.max(c[0], c[3]); x++) {
+            for (int y = Math.min(c[1], c[4]); y <= Math.max(c[1], c[4]); y++) {
+                for (int z = Math.min(c[2], c[5]); z <= Math.max(c[2], c[5]); z++) {
+                    Block b = server.getWorlds().get(0).getBlockAt(x, y, z);
+                    if (material != null) {
+                        b.setType(material);
+                    } else if (!b.getType().isAir()) {
+                        count.merge(b.getType(), 1, Integer::sum);
+                    }
+                }
+            }
+        }
+        if (material == null) {
+            server.getOutput().print("blocks: " + count);
         }
     }
 
@@ -306,7 +406,8 @@ public final class StandIn {
     /**
      * A mouse click, as the client sends it: on the Interaction box the player looks at within
      * reach, a right click interacts with it and a left click attacks it then swings the arm;
-     * otherwise the click goes into the air with the held item.
+     * otherwise the click goes to the block looked at within 4.5 blocks, or into the air, with the
+     * held item.
      */
     private void use(Player p, boolean left) {
         Interaction target = Sight.target(p);
@@ -319,8 +420,14 @@ public final class StandIn {
             server.getPluginManager().callEvent(new EntityDamageByEntityEvent(p, target,
                     EntityDamageEvent.DamageCause.ENTITY_ATTACK, 1));
         } else {
-            server.getPluginManager().callEvent(new PlayerInteractEvent(p,
-                    left ? Action.LEFT_CLICK_AIR : Action.RIGHT_CLICK_AIR, p.getInventory().getItemInMainHand(), null));
+            double[] d = Sight.dir(p.getLocation().getYaw(), p.getLocation().getPitch());
+            RayTraceResult hit = p.getWorld().rayTraceBlocks(p.getEyeLocation(), new Vector(d[0], d[1], d[2]), 4.5,
+                    FluidCollisionMode.NEVER, true);
+            Block block = hit == null ? null : p.getWorld().getBlockAt((int) Math.floor(hit.getHitPosition().getX()),
+                    (int) Math.floor(hit.getHitPosition().getY()), (int) Math.floor(hit.getHitPosition().getZ()));
+            Action action = block == null ? (left ? Action.LEFT_CLICK_AIR : Action.RIGHT_CLICK_AIR)
+                    : left ? Action.LEFT_CLICK_BLOCK : Action.RIGHT_CLICK_BLOCK;
+            server.getPluginManager().callEvent(new PlayerInteractEvent(p, action, p.getInventory().getItemInMainHand(), block));
         }
         if (left) {
             server.getPluginManager().callEvent(new PlayerAnimationEvent(p));

@@ -2,6 +2,7 @@ package com.solviren.score;
 
 import java.io.File;
 
+import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.ProtocolManager;
 import com.solviren.score.ai.AiLink;
 import com.solviren.score.ai.AiTools;
@@ -58,6 +59,10 @@ public class SCore extends JavaPlugin {
         TM.load(this);
         hasPlotSquared = Bukkit.getPluginManager().getPlugin("PlotSquared") != null;
         hasCoreProtect = Bukkit.getPluginManager().getPlugin("CoreProtect") != null;
+        // A soft dependency, so ProtocolLib is enabled before SCore and its manager is ready.
+        if (Bukkit.getPluginManager().getPlugin("ProtocolLib") != null) {
+            protocolManager = ProtocolLibrary.getProtocolManager();
+        }
         getCommand("score").setExecutor(new CommandsClass());
         Bukkit.getPluginManager().registerEvents(new ScreenListener(), this);
         DisplayScreenRenderer.install();

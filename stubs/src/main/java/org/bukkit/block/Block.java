@@ -1,4 +1,5 @@
-// Stand-in for the Bukkit API's Block: one position of a stand-in world, air until set.
+// Stand-in for the Bukkit API's Block: one position of a stand-in world, air until set; broken, it
+// turns to air.
 package org.bukkit.block;
 
 import org.bukkit.Location;
@@ -11,7 +12,7 @@ public class Block {
     private final int x;
     private final int y;
     private final int z;
-    private final Material type = Material.AIR;
+    private Material type = Material.AIR;
 
     public Block(World world, int x, int y, int z) {
         this.world = world;
@@ -38,6 +39,17 @@ public class Block {
 
     public Material getType() {
         return type;
+    }
+
+    public void setType(Material type) {
+        this.type = type;
+    }
+
+    /** Breaks it as a tool would, dropping what it drops (nothing, on the stand-in); false for air. */
+    public boolean breakNaturally() {
+        boolean broken = !type.isAir();
+        type = Material.AIR;
+        return broken;
     }
 
     public BlockState getState() {

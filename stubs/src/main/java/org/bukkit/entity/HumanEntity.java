@@ -9,6 +9,8 @@ import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.inventory.EntityEquipment;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.InventoryView;
@@ -31,6 +33,18 @@ public class HumanEntity extends LivingEntity implements InventoryHolder {
     @Override
     public PlayerInventory getInventory() {
         return inventory;
+    }
+
+    /** A human's equipment is its inventory's armour and hands. */
+    @Override
+    public EntityEquipment getEquipment() {
+        return new EntityEquipment() {
+            @Override
+            public ItemStack getItem(EquipmentSlot slot) {
+                ItemStack i = inventory.getItem(slot);
+                return i != null ? i : super.getItem(slot);
+            }
+        };
     }
 
     public GameMode getGameMode() {

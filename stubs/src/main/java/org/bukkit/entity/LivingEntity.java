@@ -1,17 +1,23 @@
-// Stand-in for the Bukkit API's LivingEntity: an entity with health and eyes, which can shoot.
+// Stand-in for the Bukkit API's LivingEntity: an entity with health, eyes and equipment, which can shoot.
 package org.bukkit.entity;
 
 import java.util.UUID;
 
 import org.bukkit.Location;
+import org.bukkit.inventory.EntityEquipment;
 import org.bukkit.projectiles.ProjectileSource;
 
 public class LivingEntity extends Entity implements ProjectileSource {
 
     private double health = 20;
+    private final EntityEquipment equipment = new EntityEquipment();
 
     public LivingEntity(UUID uniqueId, Location location) {
         super(uniqueId, location);
+    }
+
+    public EntityEquipment getEquipment() {
+        return equipment;
     }
 
     public double getHealth() {

@@ -81,8 +81,16 @@ public class ActionInfo implements Cloneable {
         this.silenceOutput = silenceOutput;
     }
 
+    public UUID getLauncherUUID() {
+        return launcherUUID;
+    }
+
     public void setLauncherUUID(UUID launcherUUID) {
         this.launcherUUID = launcherUUID;
+    }
+
+    public UUID getReceiverUUID() {
+        return receiverUUID;
     }
 
     public void setReceiverUUID(UUID receiverUUID) {
@@ -91,6 +99,10 @@ public class ActionInfo implements Cloneable {
 
     public void setVelocity(Optional<Vector> velocity) {
         this.velocity = velocity;
+    }
+
+    public Block getBlock() {
+        return block;
     }
 
     public void setBlock(Block block) {

@@ -1,0 +1,71 @@
+package com.solviren.executableitems;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class CustomCommandsTest extends EIServerTest {
+
+    /** A cap whose right click shows a golden helmet on the player's head for the ticks. */
+    void cap(int ticks) throws Exception {
+        item("cap", "name: Cap\nmaterial: STICK\nusage: -1\nactivators:\n  a1:\n    option: PLAYER_ALL_CLICK\n    detailedClick: RIGHT\n"
+                + "    commands: [\"EQUIPMENT_VISUAL_REPLACE HEAD GOLDEN_HELMET " + ticks + "\"]\n");
+        start();
+    }
+
+    /** How many equipment packets the player received ending with the slot and item. */
+    static long sees(List<String> out, String who, String what) {
+        return out.stream().filter(l -> l.startsWith("[" + who + "] equipment of entity ") && l.endsWith(what)).count();
+    }
+
+    @Test
+    void theOthersSeeTheVisualHelmetUntilItEndsWhileTheRealOneStays() throws Exception {
+        cap(10);
+        List<String> out = run("join Steve op", "equip Steve HEAD DIAMOND_HELMET", "join Alex", "ei give Steve cap", "use Steve", "inv Steve");
+        assertEquals(1, sees(out, "Alex", "HEAD -> DIAMOND_HELMET"));
+        assertEquals(1, sees(out, "Alex", "HEAD -> GOLDEN_HELMET"));
+        assertPrinted(out, "slot 39: DIAMOND_HELMET x1");
+        server.ticks(12);
+        assertEquals(1, sees(server.output(), "Alex", "HEAD -> DIAMOND_HELMET"));
+    }
+
+    @Test
+    void whatTheServerSendsDuringTheVisualKeepsItAndALaterVisualOutlastsTheFirst() throws Exception {
+        cap(20);
+        // Alex joins during the visual, then Steve really puts on a leather helmet.
+        run("join Steve op", "ei give Steve cap", "use Steve");
+        server.ticks(10);
+        List<String> out = run("join Alex", "equip Steve HEAD LEATHER_HELMET", "use Steve");
+        server.ticks(12);
+        out.addAll(server.output());
+        assertEquals(0, sees(out, "Alex", "LEATHER_HELMET"));
+        // Resent after Steve's spawn, kept in the leather helmet's packet, sent for the second visual.
+        assertEquals(3, sees(out, "Alex", "HEAD -> GOLDEN_HELMET"));
+        server.ticks(10);
+        assertEquals(1, sees(server.output(), "Alex", "HEAD -> LEATHER_HELMET"));
+    }
+
+    @Test
+    void theBreakCommandsBreakTheirCubeVeinOrFieldAndNoMore() throws Exception {
+        String click = "    option: PLAYER_ALL_CLICK\n    typeTarget: ONLY_BLOCK\n    detailedClick: ";
+        item("pick", "name: Pick\nmaterial: DIAMOND_PICKAXE\nusage: -1\nactivators:\n"
+                + "  cube:\n" + click + "RIGHT\n    detailedBlocks:\n      blocks: [STONE]\n    blockCommands: [\"MINEINCUBE 1\"]\n"
+                + "  farm:\n" + click + "RIGHT\n    detailedBlocks:\n      blocks: [WHEAT]\n    blockCommands: [\"FARMINCUBE 2\"]\n"
+                + "  vein:\n" + click + "LEFT\n    blockCommands: [\"VEIN_BREAKER 3\"]\n");
+        start();
+        // Steve looks down at 0 63 0, the top of a box of stone: its cube of radius 1 is 18 blocks under him.
+        List<String> out = run("join Steve op", "ei give Steve pick", "look Steve 0 90", "fill -2 61 -2 2 63 2 STONE", "use Steve",
+                "blocks -2 61 -2 2 63 2",
+                // Five coal ores in a row on stone: the vein of three from the one looked at.
+                "fill 10 62 0 14 62 0 STONE", "fill 10 63 0 14 63 0 COAL_ORE", "tp Steve 10.5 64 0.5", "look Steve 0 90", "use Steve left",
+                "blocks 10 62 0 14 63 0",
+                // A field of wheat on dirt, with a log in the cube of radius 2: the wheat of the cube alone.
+                "fill 20 62 -3 24 62 3 DIRT", "fill 20 63 -3 24 63 3 WHEAT", "fill 19 63 0 19 63 0 OAK_LOG", "tp Steve 20.5 64 0.5",
+                "look Steve 0 90", "use Steve", "blocks 18 61 -3 24 63 3");
+        assertPrinted(out, "blocks: {STONE=57}");
+        assertPrinted(out, "blocks: {STONE=5, COAL_ORE=2}");
+        assertPrinted(out, "blocks: {DIRT=35, OAK_LOG=1, WHEAT=20}");
+    }
+}
