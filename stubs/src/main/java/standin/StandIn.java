@@ -99,6 +99,7 @@ public final class StandIn {
                     server.getPluginManager().enablePlugin(p);
                 }
                 server.getLogger().info("Done! For help, type \"help\"");
+                server.getScheduler().restartClock();
                 started.countDown();
             });
             server.getScheduler().runMainLoop();
@@ -271,17 +272,17 @@ public final class StandIn {
         Player p = new Player(name, op, server.getWorlds().get(0).getSpawnLocation());
         server.addPlayer(p);
         server.getWorlds().get(0).addEntity(p);
-        // The players of the world start to see one another.
+        PlayerJoinEvent e = new PlayerJoinEvent(p, "§e" + name + " joined the game");
+        server.getPluginManager().callEvent(e);
+        if (e.getJoinMessage() != null) {
+            server.getOutput().print(e.getJoinMessage());
+        }
+        // Then the players of the world start to see one another.
         for (Player other : server.getOnlinePlayers()) {
             if (other != p && other.getWorld() == p.getWorld()) {
                 spawn(p, other);
                 spawn(other, p);
             }
-        }
-        PlayerJoinEvent e = new PlayerJoinEvent(p, "§e" + name + " joined the game");
-        server.getPluginManager().callEvent(e);
-        if (e.getJoinMessage() != null) {
-            server.getOutput().print(e.getJoinMessage());
         }
     }
 

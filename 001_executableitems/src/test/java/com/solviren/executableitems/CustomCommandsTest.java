@@ -3,48 +3,47 @@ package com.solviren.executableitems;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
 class CustomCommandsTest extends EIServerTest {
 
-    /** A cap whose right click shows a golden helmet on the player's head for the ticks. */
-    void cap(int ticks) throws Exception {
-        item("cap", "name: Cap\nmaterial: STICK\nusage: -1\nactivators:\n  a1:\n    option: PLAYER_ALL_CLICK\n    detailedClick: RIGHT\n"
-                + "    commands: [\"EQUIPMENT_VISUAL_REPLACE HEAD GOLDEN_HELMET " + ticks + "\"]\n");
+    /** A cap: a right click shows a golden helmet on the player's head for 10 ticks, a left click a leather one for 60. */
+    void cap() throws Exception {
+        String click = "    option: PLAYER_ALL_CLICK\n    detailedClick: ";
+        item("cap", "name: Cap\nmaterial: STICK\nusage: -1\nactivators:\n  a1:\n" + click + "RIGHT\n"
+                + "    commands: [\"EQUIPMENT_VISUAL_REPLACE HEAD GOLDEN_HELMET 10\"]\n  a2:\n" + click + "LEFT\n"
+                + "    commands: [\"EQUIPMENT_VISUAL_REPLACE HEAD LEATHER_HELMET 60\"]\n");
         start();
     }
 
-    /** How many equipment packets the player received ending with the slot and item. */
-    static long sees(List<String> out, String who, String what) {
-        return out.stream().filter(l -> l.startsWith("[" + who + "] equipment of entity ") && l.endsWith(what)).count();
+    /** The items on Steve's head in the equipment packets the player received, in order. */
+    static List<String> heads(List<String> out, String who) {
+        return out.stream().filter(l -> l.startsWith("[" + who + "] equipment of entity ") && l.contains("HEAD -> "))
+                .map(l -> l.substring(l.indexOf("HEAD -> ") + 8)).collect(Collectors.toList());
     }
 
     @Test
     void theOthersSeeTheVisualHelmetUntilItEndsWhileTheRealOneStays() throws Exception {
-        cap(10);
+        cap();
         List<String> out = run("join Steve op", "equip Steve HEAD DIAMOND_HELMET", "join Alex", "ei give Steve cap", "use Steve", "inv Steve");
-        assertEquals(1, sees(out, "Alex", "HEAD -> DIAMOND_HELMET"));
-        assertEquals(1, sees(out, "Alex", "HEAD -> GOLDEN_HELMET"));
         assertPrinted(out, "slot 39: DIAMOND_HELMET x1");
         server.ticks(12);
-        assertEquals(1, sees(server.output(), "Alex", "HEAD -> DIAMOND_HELMET"));
+        out.addAll(server.output());
+        assertEquals(List.of("DIAMOND_HELMET", "GOLDEN_HELMET", "DIAMOND_HELMET"), heads(out, "Alex"));
     }
 
     @Test
     void whatTheServerSendsDuringTheVisualKeepsItAndALaterVisualOutlastsTheFirst() throws Exception {
-        cap(20);
-        // Alex joins during the visual, then Steve really puts on a leather helmet.
-        run("join Steve op", "ei give Steve cap", "use Steve");
-        server.ticks(10);
-        List<String> out = run("join Alex", "equip Steve HEAD LEATHER_HELMET", "use Steve");
-        server.ticks(12);
+        cap();
+        // The leather visual replaces the golden one; Alex joins, then Steve really puts on a diamond helmet.
+        List<String> out = run("join Steve op", "ei give Steve cap", "use Steve", "use Steve left", "join Alex",
+                "equip Steve HEAD DIAMOND_HELMET");
+        server.ticks(65);
         out.addAll(server.output());
-        assertEquals(0, sees(out, "Alex", "LEATHER_HELMET"));
-        // Resent after Steve's spawn, kept in the leather helmet's packet, sent for the second visual.
-        assertEquals(3, sees(out, "Alex", "HEAD -> GOLDEN_HELMET"));
-        server.ticks(10);
-        assertEquals(1, sees(server.output(), "Alex", "HEAD -> LEATHER_HELMET"));
+        // Resent after Steve's spawn, kept in the diamond helmet's packet; the golden one's end shows nothing.
+        assertEquals(List.of("LEATHER_HELMET", "LEATHER_HELMET", "DIAMOND_HELMET"), heads(out, "Alex"));
     }
 
     @Test

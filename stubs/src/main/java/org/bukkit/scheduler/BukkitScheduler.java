@@ -29,6 +29,7 @@ public class BukkitScheduler {
     private volatile Thread mainThread;
     private volatile boolean running = true;
     private volatile long tick;
+    private volatile boolean restartClock;
 
     public boolean isMainThread() {
         return Thread.currentThread() == mainThread;
@@ -43,6 +44,10 @@ public class BukkitScheduler {
         mainThread = Thread.currentThread();
         long next = System.currentTimeMillis();
         while (running) {
+            if (restartClock) {
+                restartClock = false;
+                next = System.currentTimeMillis();
+            }
             next += tickMillis;
             long wait = next - System.currentTimeMillis();
             if (wait > 0) {
@@ -55,6 +60,14 @@ public class BukkitScheduler {
             tick++;
             runDue();
         }
+    }
+
+    /**
+     * The ticks go on from now, without catching up on the time the start took: the host's tick
+     * loop begins once its plugins are enabled.
+     */
+    public void restartClock() {
+        restartClock = true;
     }
 
     public void shutdown() {
