@@ -67,4 +67,25 @@ class CustomCommandsTest extends EIServerTest {
         assertPrinted(out, "blocks: {STONE=5, COAL_ORE=2}");
         assertPrinted(out, "blocks: {DIRT=35, OAK_LOG=1, WHEAT=20}");
     }
+
+    @Test
+    void aChainOfBreaksStopsAtItsLimitsAndBreakChainsOffStopItAtTheSecondLevel() throws Exception {
+        // Each block broken breaks its cube again: past the 18 blocks the click breaks, the chain
+        // stops at 512 more and says where once.
+        item("pick", "name: Pick\nmaterial: DIAMOND_PICKAXE\nusage: -1\nactivators:\n  a1:\n    option: PLAYER_ALL_CLICK\n"
+                + "    typeTarget: ONLY_BLOCK\n    detailedClick: RIGHT\n    blockCommands: [\"MINEINCUBE 1\"]\n"
+                + "  a2:\n    option: PLAYER_BREAK_BLOCK\n    blockCommands: [\"MINEINCUBE 1\"]\n");
+        String[] breakBox = {"join Steve op", "ei give Steve pick", "look Steve 0 90", "fill -15 49 -15 15 63 15 STONE",
+                "use Steve", "blocks -15 49 -15 15 63 15"};
+        start();
+        List<String> out = run(breakBox);
+        assertEquals(1, out.stream().filter(l -> l.contains("Blocks broken by commands stopped at world")).count());
+        assertPrinted(out, "blocks: {STONE=" + (31 * 31 * 15 - 18 - 512) + "}");
+        server.stop();
+        file("plugins/SCore/config.yml", "break-chains: false\n");
+        start();
+        out = run(breakBox);
+        assertPrinted(out, "blocks: {STONE=" + (31 * 31 * 15 - 18) + "}");
+        assertEquals(0, out.stream().filter(l -> l.contains("stopped at")).count());
+    }
 }

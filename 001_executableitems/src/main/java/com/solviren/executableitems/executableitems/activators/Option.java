@@ -14,6 +14,7 @@ public enum Option implements SOption {
 
 	LOOP,
 	PLAYER_ALL_CLICK,
+	PLAYER_BREAK_BLOCK,
 	PLAYER_CONSUME,
 	PLAYER_CONSUME_THE_EI,
 	PLAYER_DEATH,
@@ -42,7 +43,7 @@ public enum Option implements SOption {
 
 	/** An event whose drops can be removed (desactiveDrops). */
 	public static List<Option> getOptionWithDrops() {
-		return Arrays.asList(PLAYER_DEATH);
+		return Arrays.asList(PLAYER_DEATH, PLAYER_BREAK_BLOCK);
 	}
 
 	/** An event where the slot of the item does not matter. */
@@ -75,9 +76,9 @@ public enum Option implements SOption {
 		return new ArrayList<>();
 	}
 
-	/** An event that can target a block (for a click, when it aims at one). */
+	/** An event that can target a block (for a click, when it aims at one; the block broken). */
 	public static List<Option> getOptionWithTargetBlockSt() {
-		return Arrays.asList(PLAYER_ALL_CLICK);
+		return Arrays.asList(PLAYER_ALL_CLICK, PLAYER_BREAK_BLOCK);
 	}
 
 	/** An event about a potion effect. */

@@ -185,6 +185,10 @@ public class EventInfo implements Cloneable {
         return fromCustomBreakCommand;
     }
 
+    public void setFromCustomBreakCommand(boolean fromCustomBreakCommand) {
+        this.fromCustomBreakCommand = fromCustomBreakCommand;
+    }
+
     public boolean isMustDoNothing() {
         return mustDoNothing;
     }
