@@ -528,8 +528,7 @@ public final class StandIn {
             return;
         }
         if (target != null) {
-            server.getPluginManager().callEvent(new EntityDamageByEntityEvent(p, target,
-                    EntityDamageEvent.DamageCause.ENTITY_ATTACK, 1));
+            server.getPluginManager().callEvent(new EntityDamageByEntityEvent(p, target, 1));
         } else {
             double[] d = Sight.dir(p.getLocation().getYaw(), p.getLocation().getPitch());
             RayTraceResult hit = p.getWorld().rayTraceBlocks(p.getEyeLocation(), new Vector(d[0], d[1], d[2]), 4.5,
@@ -593,7 +592,7 @@ public final class StandIn {
 
     /** Damage of no particular source, as the damage command deals it: unless cancelled, it is taken. */
     private void damage(Player p, double amount) {
-        EntityDamageEvent e = new EntityDamageEvent(p, EntityDamageEvent.DamageCause.CUSTOM, amount);
+        EntityDamageEvent e = new EntityDamageEvent(p, amount);
         server.getPluginManager().callEvent(e);
         if (!e.isCancelled()) {
             p.setHealth(Math.max(0, p.getHealth() - e.getDamage()));
@@ -662,7 +661,7 @@ public final class StandIn {
     /** Fires the chat event off the main thread, as the host does, and prints the line unless cancelled. */
     private void chat(Player p, String text) {
         Thread t = new Thread(() -> {
-            AsyncPlayerChatEvent e = new AsyncPlayerChatEvent(true, p, text);
+            AsyncPlayerChatEvent e = new AsyncPlayerChatEvent(p, text);
             server.getPluginManager().callEvent(e);
             if (!e.isCancelled()) {
                 server.getOutput().print("<" + p.getName() + "> " + e.getMessage());

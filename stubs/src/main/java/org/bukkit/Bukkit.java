@@ -9,7 +9,6 @@ import java.util.logging.Logger;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
-import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.map.MapView;
@@ -54,10 +53,6 @@ public final class Bukkit {
 
     public static Collection<? extends Player> getOnlinePlayers() {
         return server.getOnlinePlayers();
-    }
-
-    public static Player getPlayer(String name) {
-        return server.getPlayer(name);
     }
 
     public static Player getPlayer(UUID id) {
@@ -106,10 +101,6 @@ public final class Bukkit {
 
     public static Inventory createInventory(InventoryHolder holder, int size, String title) {
         return server.createInventory(holder, size, title);
-    }
-
-    public static Inventory createInventory(InventoryHolder holder, InventoryType type, String title) {
-        return server.createInventory(holder, type, title);
     }
 
     public static boolean isPrimaryThread() {

@@ -21,21 +21,15 @@ import org.bukkit.util.Vector;
 public class World {
 
     private final String name;
-    private final UUID uid;
     private final List<Entity> entities = new CopyOnWriteArrayList<>();
     private final Map<Long, Block> blocks = new HashMap<>();
 
     public World(String name) {
         this.name = name;
-        this.uid = UUID.nameUUIDFromBytes(("world:" + name).getBytes());
     }
 
     public String getName() {
         return name;
-    }
-
-    public UUID getUID() {
-        return uid;
     }
 
     public Location getSpawnLocation() {

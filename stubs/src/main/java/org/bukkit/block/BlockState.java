@@ -16,10 +16,6 @@ public class BlockState {
         this.type = block.getType();
     }
 
-    public Material getType() {
-        return type;
-    }
-
     public void setType(Material type) {
         this.type = type;
     }

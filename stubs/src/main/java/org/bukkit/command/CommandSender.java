@@ -1,8 +1,6 @@
 // Stand-in for the Bukkit API's CommandSender: the console or a player.
 package org.bukkit.command;
 
-import org.bukkit.Server;
-
 public interface CommandSender {
 
     void sendMessage(String message);
@@ -10,8 +8,4 @@ public interface CommandSender {
     String getName();
 
     boolean hasPermission(String permission);
-
-    boolean isOp();
-
-    Server getServer();
 }

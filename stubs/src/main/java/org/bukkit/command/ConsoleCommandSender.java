@@ -2,7 +2,6 @@
 package org.bukkit.command;
 
 import org.bukkit.Bukkit;
-import org.bukkit.Server;
 
 public class ConsoleCommandSender implements CommandSender {
 
@@ -21,15 +20,5 @@ public class ConsoleCommandSender implements CommandSender {
     @Override
     public boolean hasPermission(String permission) {
         return true;
-    }
-
-    @Override
-    public boolean isOp() {
-        return true;
-    }
-
-    @Override
-    public Server getServer() {
-        return Bukkit.getServer();
     }
 }

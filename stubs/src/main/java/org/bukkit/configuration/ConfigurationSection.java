@@ -25,20 +25,12 @@ public class ConfigurationSection {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public String getCurrentPath() {
         if (parent == null) {
             return "";
         }
         String p = parent.getCurrentPath();
         return p.isEmpty() ? name : p + "." + name;
-    }
-
-    public ConfigurationSection getParent() {
-        return parent;
     }
 
     public Set<String> getKeys(boolean deep) {
@@ -54,20 +46,8 @@ public class ConfigurationSection {
         return keys;
     }
 
-    public Map<String, Object> getValues(boolean deep) {
-        Map<String, Object> values = new LinkedHashMap<>();
-        for (String k : getKeys(deep)) {
-            values.put(k, get(k));
-        }
-        return values;
-    }
-
     public boolean contains(String path) {
         return get(path) != null;
-    }
-
-    public boolean isSet(String path) {
-        return getOwn(path) != null;
     }
 
     private Object getOwn(String path) {
@@ -150,43 +130,14 @@ public class ConfigurationSection {
         return v == null || v instanceof ConfigurationSection ? def : v.toString();
     }
 
-    public boolean isString(String path) {
-        return get(path) instanceof String;
-    }
-
-    public int getInt(String path) {
-        return getInt(path, 0);
-    }
-
     public int getInt(String path, int def) {
         Object v = get(path, def);
         return v instanceof Number ? ((Number) v).intValue() : def;
     }
 
-    public boolean isInt(String path) {
-        return get(path) instanceof Integer;
-    }
-
-    public long getLong(String path) {
-        return getLong(path, 0);
-    }
-
     public long getLong(String path, long def) {
         Object v = get(path, def);
         return v instanceof Number ? ((Number) v).longValue() : def;
-    }
-
-    public double getDouble(String path) {
-        return getDouble(path, 0);
-    }
-
-    public double getDouble(String path, double def) {
-        Object v = get(path, def);
-        return v instanceof Number ? ((Number) v).doubleValue() : def;
-    }
-
-    public boolean isDouble(String path) {
-        return get(path) instanceof Double;
     }
 
     public boolean getBoolean(String path) {

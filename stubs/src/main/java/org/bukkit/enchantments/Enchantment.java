@@ -1,17 +1,6 @@
-// Stand-in for the Bukkit API's Enchantment: an enchantment, known by its key.
+// Stand-in for the Bukkit API's Enchantment: an enchantment, of which the project only counts an
+// item's.
 package org.bukkit.enchantments;
 
-import org.bukkit.NamespacedKey;
-
 public class Enchantment {
-
-    private final NamespacedKey key;
-
-    public Enchantment(NamespacedKey key) {
-        this.key = key;
-    }
-
-    public NamespacedKey getKey() {
-        return key;
-    }
 }

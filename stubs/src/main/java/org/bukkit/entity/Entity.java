@@ -11,7 +11,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.persistence.PersistentDataContainer;
 
@@ -44,10 +43,6 @@ public class Entity {
 
     public UUID getUniqueId() {
         return uniqueId;
-    }
-
-    public Server getServer() {
-        return Bukkit.getServer();
     }
 
     public World getWorld() {
@@ -125,10 +120,6 @@ public class Entity {
 
     public void setGlowing(boolean glowing) {
         this.glowing = glowing;
-    }
-
-    public boolean isPersistent() {
-        return persistent;
     }
 
     public void setPersistent(boolean persistent) {

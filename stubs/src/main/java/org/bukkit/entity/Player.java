@@ -44,7 +44,7 @@ import standin.Dialogs;
 public class Player extends HumanEntity implements CommandSender, Audience {
 
     private final String name;
-    private boolean op;
+    private final boolean op;
     private final Map<String, Boolean> permissions = new HashMap<>();
     private boolean online = true;
     private int level;
@@ -84,10 +84,6 @@ public class Player extends HumanEntity implements CommandSender, Audience {
         }
     }
 
-    public String getDisplayName() {
-        return name;
-    }
-
     @Override
     public void sendMessage(String message) {
         for (String line : message.split("\n", -1)) {
@@ -95,13 +91,8 @@ public class Player extends HumanEntity implements CommandSender, Audience {
         }
     }
 
-    @Override
     public boolean isOp() {
         return op;
-    }
-
-    public void setOp(boolean op) {
-        this.op = op;
     }
 
     /** A permission set on the player wins; otherwise its plugin.yml default decides. */
@@ -238,7 +229,7 @@ public class Player extends HumanEntity implements CommandSender, Audience {
      * them; a move into another world then fires its event.
      */
     public boolean teleport(Location to, PlayerTeleportEvent.TeleportCause cause) {
-        PlayerTeleportEvent e = new PlayerTeleportEvent(this, getLocation(), to.clone(), cause);
+        PlayerTeleportEvent e = new PlayerTeleportEvent(this, to.clone(), cause);
         Bukkit.getPluginManager().callEvent(e);
         if (e.isCancelled()) {
             return false;
@@ -249,7 +240,7 @@ public class Player extends HumanEntity implements CommandSender, Audience {
         if (from != getWorld()) {
             from.removeEntity(this);
             getWorld().addEntity(this);
-            Bukkit.getPluginManager().callEvent(new PlayerChangedWorldEvent(this, from));
+            Bukkit.getPluginManager().callEvent(new PlayerChangedWorldEvent(this));
         }
         return true;
     }

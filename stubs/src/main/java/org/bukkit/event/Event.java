@@ -3,31 +3,12 @@ package org.bukkit.event;
 
 public abstract class Event {
 
-    private final boolean async;
-
-    /** Whether an event's Result denies or allows what it is about. */
+    /** Whether an event's Result denies what it is about or leaves it to the default. */
     public enum Result {
-        DENY, DEFAULT, ALLOW
-    }
-
-    public Event() {
-        this(false);
-    }
-
-    public Event(boolean isAsync) {
-        this.async = isAsync;
+        DENY, DEFAULT
     }
 
     public String getEventName() {
         return getClass().getSimpleName();
-    }
-
-    public boolean isAsynchronous() {
-        return async;
-    }
-
-    /** The stand-in dispatches by type, so an event class needs no list of its own. */
-    public HandlerList getHandlers() {
-        return HandlerList.SHARED;
     }
 }

@@ -96,15 +96,6 @@ public class Inventory implements Iterable<ItemStack> {
         return -1;
     }
 
-    public boolean contains(Material m) {
-        for (ItemStack i : getContents()) {
-            if (i != null && i.getType() == m) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Fills similar stacks first, then empty slots; returns what did not fit, by argument index. */
     public HashMap<Integer, ItemStack> addItem(ItemStack... add) {
         HashMap<Integer, ItemStack> left = new HashMap<>();
@@ -166,10 +157,6 @@ public class Inventory implements Iterable<ItemStack> {
 
     public void clear() {
         Arrays.fill(items, null);
-    }
-
-    public void clear(int slot) {
-        items[slot] = null;
     }
 
     @Override

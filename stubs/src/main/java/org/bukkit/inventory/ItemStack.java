@@ -9,7 +9,7 @@ import org.bukkit.inventory.meta.MapMeta;
 
 public class ItemStack implements Cloneable {
 
-    private Material type;
+    private final Material type;
     private int amount;
     private ItemMeta meta;
 
@@ -24,10 +24,6 @@ public class ItemStack implements Cloneable {
 
     public Material getType() {
         return type;
-    }
-
-    public void setType(Material type) {
-        this.type = type;
     }
 
     public int getAmount() {

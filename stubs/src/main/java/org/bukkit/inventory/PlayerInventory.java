@@ -39,10 +39,6 @@ public class PlayerInventory extends Inventory {
         }
     }
 
-    public ItemStack[] getArmorContents() {
-        return Arrays.copyOfRange(getContents(), 36, 40);
-    }
-
     public int getHeldItemSlot() {
         return held;
     }
@@ -80,10 +76,6 @@ public class PlayerInventory extends Inventory {
 
     public ItemStack getHelmet() {
         return getItem(39);
-    }
-
-    public void setHelmet(ItemStack item) {
-        setItem(39, item);
     }
 
     public ItemStack getChestplate() {

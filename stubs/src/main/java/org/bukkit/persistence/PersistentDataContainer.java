@@ -3,7 +3,6 @@ package org.bukkit.persistence;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.bukkit.NamespacedKey;
 
@@ -22,23 +21,6 @@ public class PersistentDataContainer {
     public <P, C> C get(NamespacedKey key, PersistentDataType<P, C> type) {
         Object v = values.get(key);
         return type.getComplexType().isInstance(v) ? type.getComplexType().cast(v) : null;
-    }
-
-    public <P, C> C getOrDefault(NamespacedKey key, PersistentDataType<P, C> type, C def) {
-        C v = get(key, type);
-        return v == null ? def : v;
-    }
-
-    public void remove(NamespacedKey key) {
-        values.remove(key);
-    }
-
-    public Set<NamespacedKey> getKeys() {
-        return values.keySet();
-    }
-
-    public boolean isEmpty() {
-        return values.isEmpty();
     }
 
     public PersistentDataContainer copy() {

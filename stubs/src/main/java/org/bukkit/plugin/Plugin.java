@@ -5,7 +5,6 @@ import java.io.File;
 import java.util.logging.Logger;
 
 import org.bukkit.Server;
-import org.bukkit.configuration.file.FileConfiguration;
 
 public interface Plugin {
 
@@ -20,6 +19,4 @@ public interface Plugin {
     Server getServer();
 
     boolean isEnabled();
-
-    FileConfiguration getConfig();
 }

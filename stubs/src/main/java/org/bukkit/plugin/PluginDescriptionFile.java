@@ -27,25 +27,12 @@ public class PluginDescriptionFile {
         return String.valueOf(yml.get("main"));
     }
 
-    public String getDescription() {
-        Object d = yml.get("description");
-        return d == null ? null : d.toString();
-    }
-
     public List<String> getDepend() {
         return list("depend");
     }
 
     public List<String> getSoftDepend() {
         return list("softdepend");
-    }
-
-    public List<String> getLoadBefore() {
-        return list("loadbefore");
-    }
-
-    public List<String> getAuthors() {
-        return list("authors");
     }
 
     /** Command name to its properties (description, usage, aliases, permission). */

@@ -71,15 +71,6 @@ public class PluginManager {
         }
     }
 
-    public boolean isPluginEnabled(String name) {
-        Plugin p = getPlugin(name);
-        return p != null && p.isEnabled();
-    }
-
-    public boolean isPluginEnabled(Plugin p) {
-        return p != null && p.isEnabled();
-    }
-
     /** A permission's default as plugin.yml declared it; one no plugin declared is for ops. */
     public PermissionDefault getPermissionDefault(String permission) {
         return permissions.getOrDefault(permission, PermissionDefault.OP);

@@ -165,26 +165,8 @@ public class BukkitScheduler {
         return schedule(plugin, r, true, delay, Math.max(1, period));
     }
 
-    public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable r) {
-        return schedule(plugin, r, false, 0, 0);
-    }
-
     public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable r, long delay) {
         return schedule(plugin, r, false, delay, 0);
-    }
-
-    public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable r, long delay, long period) {
-        return schedule(plugin, r, false, delay, Math.max(1, period));
-    }
-
-    public void cancelTask(int id) {
-        synchronized (tasks) {
-            for (BukkitTask t : tasks) {
-                if (t.id == id) {
-                    t.cancel();
-                }
-            }
-        }
     }
 
     public void cancelTasks(Plugin plugin) {

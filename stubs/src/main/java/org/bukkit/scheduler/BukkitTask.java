@@ -26,14 +26,6 @@ public class BukkitTask {
         return id;
     }
 
-    public Plugin getOwner() {
-        return owner;
-    }
-
-    public boolean isSync() {
-        return sync;
-    }
-
     public boolean isCancelled() {
         return cancelled;
     }

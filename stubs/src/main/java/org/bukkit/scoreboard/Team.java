@@ -9,17 +9,8 @@ import net.kyori.adventure.text.format.NamedTextColor;
 
 public class Team {
 
-    private final String name;
     private final Set<String> entries = ConcurrentHashMap.newKeySet();
     private NamedTextColor color;
-
-    public Team(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 
     public NamedTextColor color() {
         return color;

@@ -27,10 +27,6 @@ public class YamlConfiguration extends FileConfiguration {
             this.header = header;
             return this;
         }
-
-        public Options copyDefaults(boolean copy) {
-            return this;
-        }
     }
 
     public Options options() {

@@ -1,25 +1,17 @@
 // Stand-in for the Bukkit API's BlockPlaceEvent: a player places a block from the item in hand.
 package org.bukkit.event.block;
 
-import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.ItemStack;
 
 public class BlockPlaceEvent extends Event implements Cancellable {
 
-    private final Player player;
     private final ItemStack itemInHand;
     private boolean cancelled;
 
-    public BlockPlaceEvent(Player player, ItemStack itemInHand) {
-        super();
-        this.player = player;
+    public BlockPlaceEvent(ItemStack itemInHand) {
         this.itemInHand = itemInHand;
-    }
-
-    public Player getPlayer() {
-        return player;
     }
 
     public ItemStack getItemInHand() {

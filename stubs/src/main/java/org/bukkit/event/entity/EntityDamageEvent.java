@@ -6,23 +6,12 @@ import org.bukkit.event.Cancellable;
 
 public class EntityDamageEvent extends EntityEvent implements Cancellable {
 
-    /** What the damage comes from. */
-    public enum DamageCause {
-        ENTITY_ATTACK, CUSTOM
-    }
-
-    private final DamageCause cause;
     private final double damage;
     private boolean cancelled;
 
-    public EntityDamageEvent(Entity damagee, DamageCause cause, double damage) {
+    public EntityDamageEvent(Entity damagee, double damage) {
         super(damagee);
-        this.cause = cause;
         this.damage = damage;
-    }
-
-    public DamageCause getCause() {
-        return cause;
     }
 
     public double getDamage() {

@@ -5,7 +5,7 @@ import org.bukkit.entity.Player;
 
 public class PlayerJoinEvent extends PlayerEvent {
 
-    private String joinMessage;
+    private final String joinMessage;
 
     public PlayerJoinEvent(Player who, String joinMessage) {
         super(who);
@@ -14,9 +14,5 @@ public class PlayerJoinEvent extends PlayerEvent {
 
     public String getJoinMessage() {
         return joinMessage;
-    }
-
-    public void setJoinMessage(String joinMessage) {
-        this.joinMessage = joinMessage;
     }
 }

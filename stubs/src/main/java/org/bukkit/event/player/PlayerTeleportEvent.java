@@ -12,20 +12,14 @@ public class PlayerTeleportEvent extends PlayerEvent implements Cancellable {
         COMMAND, PLUGIN
     }
 
-    private final Location from;
-    private Location to;
+    private final Location to;
     private final TeleportCause cause;
     private boolean cancelled;
 
-    public PlayerTeleportEvent(Player player, Location from, Location to, TeleportCause cause) {
+    public PlayerTeleportEvent(Player player, Location to, TeleportCause cause) {
         super(player);
-        this.from = from;
         this.to = to;
         this.cause = cause;
-    }
-
-    public Location getFrom() {
-        return from;
     }
 
     public Location getTo() {

@@ -48,28 +48,12 @@ public class ItemMeta implements Cloneable {
         this.lore = lore == null ? null : new ArrayList<>(lore);
     }
 
-    public boolean hasCustomModelData() {
-        return customModelData != null;
-    }
-
-    public int getCustomModelData() {
-        return customModelData == null ? 0 : customModelData;
-    }
-
     public void setCustomModelData(Integer data) {
         this.customModelData = data;
     }
 
-    public boolean isUnbreakable() {
-        return unbreakable;
-    }
-
     public void setUnbreakable(boolean unbreakable) {
         this.unbreakable = unbreakable;
-    }
-
-    public boolean hasEnchantmentGlintOverride() {
-        return glintOverride != null;
     }
 
     public Boolean getEnchantmentGlintOverride() {
@@ -84,20 +68,6 @@ public class ItemMeta implements Cloneable {
         for (ItemFlag f : add) {
             flags.add(f);
         }
-    }
-
-    public void removeItemFlags(ItemFlag... remove) {
-        for (ItemFlag f : remove) {
-            flags.remove(f);
-        }
-    }
-
-    public Set<ItemFlag> getItemFlags() {
-        return EnumSet.copyOf(flags.isEmpty() ? EnumSet.noneOf(ItemFlag.class) : flags);
-    }
-
-    public boolean hasItemFlag(ItemFlag f) {
-        return flags.contains(f);
     }
 
     public Map<Enchantment, Integer> getEnchants() {

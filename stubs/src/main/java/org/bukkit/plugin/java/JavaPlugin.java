@@ -6,8 +6,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.jar.JarFile;
@@ -18,8 +16,6 @@ import java.util.zip.ZipEntry;
 
 import org.bukkit.Server;
 import org.bukkit.command.PluginCommand;
-import org.bukkit.configuration.file.FileConfiguration;
-import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 
@@ -32,7 +28,6 @@ public abstract class JavaPlugin implements Plugin {
     private ClassLoader classLoader;
     private Logger logger;
     private boolean enabled;
-    private FileConfiguration config;
 
     /** Called by the stand-in server's loader before onLoad. */
     public final void init(Server server, PluginDescriptionFile description, File dataFolder, File source, ClassLoader loader) {
@@ -107,10 +102,6 @@ public abstract class JavaPlugin implements Plugin {
         return classLoader;
     }
 
-    protected final File getFile() {
-        return source;
-    }
-
     public PluginCommand getCommand(String name) {
         return server.getCommandMap().getPluginCommand(this, name);
     }
@@ -133,30 +124,6 @@ public abstract class JavaPlugin implements Plugin {
             }
         } catch (IOException e) {
             return null;
-        }
-    }
-
-    @Override
-    public FileConfiguration getConfig() {
-        if (config == null) {
-            reloadConfig();
-        }
-        return config;
-    }
-
-    public void reloadConfig() {
-        config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
-        InputStream defaults = getResource("config.yml");
-        if (defaults != null) {
-            config.setDefaults(YamlConfiguration.loadConfiguration(new InputStreamReader(defaults, StandardCharsets.UTF_8)));
-        }
-    }
-
-    public void saveConfig() {
-        try {
-            getConfig().save(new File(dataFolder, "config.yml"));
-        } catch (IOException e) {
-            logger.log(Level.SEVERE, "Could not save config to " + new File(dataFolder, "config.yml"), e);
         }
     }
 
