@@ -30,10 +30,6 @@ public class ColoredStringFeature extends FeatureAbstract<Optional<String>, Colo
         return value;
     }
 
-    public void setValue(Optional<String> value) {
-        this.value = value;
-    }
-
     @Override
     public List<String> load(SPlugin plugin, ConfigurationSection section, boolean isPremiumLoading) {
         List<String> errors = new ArrayList<>();

@@ -33,10 +33,6 @@ public abstract class EnumFeatureAbstract<E extends Enum<E>, Y> extends FeatureA
         return value;
     }
 
-    public void setValue(Optional<E> value) {
-        this.value = value;
-    }
-
     @Override
     public List<String> load(SPlugin plugin, ConfigurationSection section, boolean isPremiumLoading) {
         List<String> errors = new ArrayList<>();

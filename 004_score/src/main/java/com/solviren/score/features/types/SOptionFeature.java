@@ -30,10 +30,6 @@ public class SOptionFeature extends FeatureAbstract<SOption, SOptionFeature> {
         return value;
     }
 
-    public void setValue(SOption value) {
-        this.value = value;
-    }
-
     @Override
     public List<String> load(SPlugin plugin, ConfigurationSection section, boolean isPremiumLoading) {
         List<String> errors = new ArrayList<>();

@@ -17,8 +17,4 @@ public class ScheduledTask {
     public void cancel() {
         task.cancel();
     }
-
-    public boolean isCancelled() {
-        return task.isCancelled();
-    }
 }

@@ -43,10 +43,6 @@ public class UsePerDayFeature extends FeatureGroupAbstract<UsePerDayFeature> {
                 "Max use per day message", new String[]{"&7&oSent when the day's uses are used up"}, Material.PAPER, false, false);
     }
 
-    public String getId() {
-        return id;
-    }
-
     public IntegerFeature getMaxUsePerDay() {
         return maxUsePerDay;
     }
