@@ -1,6 +1,5 @@
 package com.solviren.sevents.events.projectile.hitentity;
 
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.Projectile;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.entity.EntityEvent;
@@ -10,12 +9,10 @@ import org.bukkit.event.entity.EntityEvent;
  */
 public class ProjectileHitEntityEvent extends EntityEvent implements Cancellable {
 
-    private final Entity hit;
     private boolean cancelled;
 
-    public ProjectileHitEntityEvent(Projectile projectile, Entity hit) {
+    public ProjectileHitEntityEvent(Projectile projectile) {
         super(projectile);
-        this.hit = hit;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.solviren.sevents.events.projectile.hitplayer;
 
-import org.bukkit.entity.Player;
 import org.bukkit.entity.Projectile;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.entity.EntityEvent;
@@ -10,12 +9,10 @@ import org.bukkit.event.entity.EntityEvent;
  */
 public class ProjectileHitPlayerEvent extends EntityEvent implements Cancellable {
 
-    private final Player hit;
     private boolean cancelled;
 
-    public ProjectileHitPlayerEvent(Projectile projectile, Player hit) {
+    public ProjectileHitPlayerEvent(Projectile projectile) {
         super(projectile);
-        this.hit = hit;
     }
 
     @Override

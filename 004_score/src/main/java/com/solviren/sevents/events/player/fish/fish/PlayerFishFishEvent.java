@@ -1,7 +1,6 @@
 package com.solviren.sevents.events.player.fish.fish;
 
 import org.bukkit.entity.Entity;
-import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 
@@ -10,13 +9,11 @@ import org.bukkit.event.Event;
  */
 public class PlayerFishFishEvent extends Event implements Cancellable {
 
-    private final Player player;
     private final Entity caught;
     private int amount;
     private boolean cancelled;
 
-    public PlayerFishFishEvent(Player player, Entity caught, int amount) {
-        this.player = player;
+    public PlayerFishFishEvent(Entity caught, int amount) {
         this.caught = caught;
         this.amount = amount;
     }

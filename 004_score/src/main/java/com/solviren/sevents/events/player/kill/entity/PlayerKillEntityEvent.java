@@ -3,7 +3,6 @@ package com.solviren.sevents.events.player.kill.entity;
 import java.util.List;
 
 import org.bukkit.entity.Entity;
-import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.ItemStack;
 
@@ -12,13 +11,11 @@ import org.bukkit.inventory.ItemStack;
  */
 public class PlayerKillEntityEvent extends Event {
 
-    private final Player killer;
     private final Entity entity;
     private final List<ItemStack> drops;
     private int droppedExp;
 
-    public PlayerKillEntityEvent(Player killer, Entity entity, List<ItemStack> drops, int droppedExp) {
-        this.killer = killer;
+    public PlayerKillEntityEvent(Entity entity, List<ItemStack> drops, int droppedExp) {
         this.entity = entity;
         this.drops = drops;
         this.droppedExp = droppedExp;

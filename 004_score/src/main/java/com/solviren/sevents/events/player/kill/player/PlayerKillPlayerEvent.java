@@ -2,7 +2,6 @@ package com.solviren.sevents.events.player.kill.player;
 
 import java.util.List;
 
-import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.ItemStack;
 
@@ -11,14 +10,10 @@ import org.bukkit.inventory.ItemStack;
  */
 public class PlayerKillPlayerEvent extends Event {
 
-    private final Player killer;
-    private final Player entity;
     private final List<ItemStack> drops;
     private int droppedExp;
 
-    public PlayerKillPlayerEvent(Player killer, Player entity, List<ItemStack> drops, int droppedExp) {
-        this.killer = killer;
-        this.entity = entity;
+    public PlayerKillPlayerEvent(List<ItemStack> drops, int droppedExp) {
         this.drops = drops;
         this.droppedExp = droppedExp;
     }
