@@ -3,20 +3,13 @@ package com.solviren.executableitems.events.optimize;
 import com.solviren.executableitems.executableitems.activators.ActivatorEIFeature;
 import com.solviren.score.sobject.sactivator.SOption;
 
-import java.util.HashSet;
-import java.util.Set;
-
 /**
- * The options that some activator uses, and the activators with a custom break command, so that
- * the listeners can skip the events no activator waits for. An activator is read when its item is
- * loaded and when it is saved.
+ * Told, when an item is loaded or saved, of the options of its activators, and of a reload. The
+ * listeners look at every event they are given, so there is nothing to keep.
  */
 public class OptimizedEventsHandler {
 
 	private static OptimizedEventsHandler instance;
-
-	private final Set<SOption> options = new HashSet<>();
-	private final Set<ActivatorEIFeature> customBreakActivators = new HashSet<>();
 
 	public static OptimizedEventsHandler getInstance() {
 		if (instance == null) instance = new OptimizedEventsHandler();
@@ -24,16 +17,11 @@ public class OptimizedEventsHandler {
 	}
 
 	public void read(SOption option) {
-		options.add(option);
 	}
 
 	public void read(ActivatorEIFeature activator) {
-		if (activator.getContainsCustomBreakCommand().getValue()) customBreakActivators.add(activator);
-		else customBreakActivators.remove(activator);
 	}
 
 	public void reload() {
-		options.clear();
-		customBreakActivators.clear();
 	}
 }
