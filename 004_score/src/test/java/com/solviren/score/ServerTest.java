@@ -16,19 +16,17 @@ import standin.StandIn;
 /** Starts SCore in the stand-in server, in a new folder for each test, and drives it by console lines. */
 public abstract class ServerTest {
 
+    /** The plugin files the server loads. */
+    private static final List<File> PLUGINS = List.of(new File("target/classes"));
+
     @TempDir
     protected File dir;
     protected StandIn server;
 
-    /** The plugin files the server loads. */
-    protected List<File> plugins() {
-        return List.of(new File("target/classes"));
-    }
-
     @BeforeEach
     void startServer() throws Exception {
         beforeStart();
-        server = StandIn.start(dir, plugins(), System.out);
+        server = StandIn.start(dir, PLUGINS, System.out);
     }
 
     /** Writes the files the server should find at its start (in the test's folder). */
@@ -59,7 +57,7 @@ public abstract class ServerTest {
     /** Stops the server and starts it again in the same folder, as a restart of the host does. */
     protected void restart() {
         server.stop();
-        server = StandIn.start(dir, plugins(), System.out);
+        server = StandIn.start(dir, PLUGINS, System.out);
     }
 
     protected static void assertPrinted(List<String> out, String part) {

@@ -46,6 +46,16 @@ class AiTest extends ServerTest {
         write("plugins/SCore/messages.yml", "AI_ASK: [see https://docs.example/messages");
     }
 
+    /** Starts the server again as one without Paper dialogs. */
+    private void restartWithoutDialogs() {
+        System.setProperty("standin.dialogs", "false");
+        try {
+            restart();
+        } finally {
+            System.clearProperty("standin.dialogs");
+        }
+    }
+
     /** Waits for a printed line with the part, then returns what was printed since the last look. */
     private List<String> await(String part) throws InterruptedException {
         assertNotNull(server.server().getOutput().await(part, 10_000), "no line with \"" + part + "\"");
@@ -106,12 +116,7 @@ class AiTest extends ServerTest {
 
     @Test
     void asksByChatWhereTheServerShowsNoDialog() throws Exception {
-        System.setProperty("standin.dialogs", "false");
-        try {
-            restart();
-        } finally {
-            System.clearProperty("standin.dialogs");
-        }
+        restartWithoutDialogs();
         link();
         List<String> out = run("as Steve score hub", "click Steve 10", "chat Steve cancel", "as Steve score hub", "click Steve 10");
         assertPrinted(out, "[Steve] Type your question in the chat, or cancel.");
@@ -190,12 +195,7 @@ class AiTest extends ServerTest {
 
     @Test
     void anAdminWithoutWriteIsRefusedTheWriteToolsButOpensATicketByChat() throws Exception {
-        System.setProperty("standin.dialogs", "false");
-        try {
-            restart();
-        } finally {
-            System.clearProperty("standin.dialogs");
-        }
+        restartWithoutDialogs();
         link();
         // A score.hub admin is offered no write tool and can't undo, but opens a ticket.
         run("join Alex", "perm Alex score.hub true", "as Alex score hub", "click Alex 1", "click Alex 10",
