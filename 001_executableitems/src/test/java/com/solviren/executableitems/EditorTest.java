@@ -84,6 +84,13 @@ class EditorTest extends EIServerTest {
     }
 
     @Test
+    void resetAfterASaveReturnsToTheSavedItem() throws Exception {
+        assertPrinted(run("click Steve 0", "click Steve 3", "click Steve 53", "click Steve 3", "click Steve 46", "inv Steve"), "| + hide enchants | Value: true");
+        run("click Steve 53");
+        assertTrue(file().contains("glow: true"), file());
+    }
+
+    @Test
     void aListTakesALineOrIsEmptied() {
         assertPrinted(run("click Steve 0", "click Steve 1", "chat Steve &7Hot", "inv Steve"), "\"Lore - (lore)\" | The custom lore of the item | Value: [Burns, Hot]");
         assertPrinted(run("click Steve 1 right", "inv Steve"), "\"Lore - (lore)\" | The custom lore of the item | Value: []");
