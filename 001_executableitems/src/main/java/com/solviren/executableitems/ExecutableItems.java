@@ -167,8 +167,8 @@ public class ExecutableItems extends JavaPlugin implements SPlugin{
 			}
 		}
 
-		// Set before load so this first load runs with backup creation turned on.
-		ExecutableItemLoader.getInstance().setCreateBackup(true);
+		// Set before load so this first load backs up the item files, unless disableBackup is set.
+		ExecutableItemLoader.getInstance().setCreateBackup(!GeneralConfig.getInstance().isDisableBackup());
 		ExecutableItemLoader.getInstance().load();
 
 		MessageMain.getInstance().loadMessagesOf(plugin, MessageInterface.getMessagesEnum(Message.values()));

@@ -45,6 +45,14 @@ class StartTest extends EIServerTest {
     }
 
     @Test
+    void makesNoBackupWhenDisabled() throws Exception {
+        file("plugins/ExecutableItems/config.yml", "disableBackup: true");
+        item("sword", "material: STONE");
+        start();
+        assertFalse(new File(dir, "plugins/ExecutableItems/backups").exists());
+    }
+
+    @Test
     void disablesItselfBesideAnSCoreOfAnotherVersion() throws Exception {
         File copy = new File(dir, "score-classes");
         try (Stream<Path> s = Files.walk(score.toPath())) {
