@@ -57,6 +57,25 @@ class ActivatorsTest extends EIServerTest {
     }
 
     @Test
+    void theRestOfAStackKeepsItsUsageWhenOneItemIsUsedUp() throws Exception {
+        item("wand", wand("PLAYER_ALL_CLICK", "    detailedClick: RIGHT\n").replace("usage: 2", "usage: 1"));
+        start();
+        assertPrinted(run("join Steve op", "ei give Steve wand 3", "use Steve right", "inv Steve"), "slot 0: STICK x2 \"Wand\" | Default lore | Usage: 1");
+    }
+
+    @Test
+    void theVariableUpdatesAreAppliedAndTheCommandsReadTheVariables() throws Exception {
+        item("wand", wand("PLAYER_ALL_CLICK", "    detailedClick: RIGHT\n    variableUpdates:\n      u1: {variable: charges, type: MODIFICATION, value: 1}\n")
+                .replace("used it", "charges=%var_charges%").replace("usage: 2", "usage: 5\nlore: [\"Charges: %var_charges%\"]\n"
+                        + "variables:\n  charges:\n    type: NUMBER\n    default: 0"));
+        start();
+        List<String> out = run("join Steve op", "ei give Steve wand", "use Steve right", "use Steve right", "inv Steve");
+        assertPrinted(out, "[Server] Steve charges=0");
+        assertPrinted(out, "[Server] Steve charges=1");
+        assertPrinted(out, "\"Wand\" | Charges: 2 | Usage: 3");
+    }
+
+    @Test
     void noPermissionOrADisabledWorldRefusesTheUse() throws Exception {
         item("wand", "disabledWorlds: [nether]\n" + wand("PLAYER_ALL_CLICK", "    detailedClick: RIGHT\n"));
         start();

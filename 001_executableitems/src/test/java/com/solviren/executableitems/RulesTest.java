@@ -105,12 +105,33 @@ class RulesTest extends EIServerTest {
     @Test
     void anItemEnteringTheInventoryByAClickFiresItsActivatorOnce() throws Exception {
         item("gem", "material: DIAMOND\nusage: -1\nactivators:\n  a1:\n    option: EI_ENTER_IN_THE_PLAYER_INVENTORY\n"
-                + "    commands: [\"say %player% got it\"]\n");
+                + "    commands: [\"say %player% got it in %slot%\"]\n");
         start();
         List<String> out = run("join Steve op", "ei give Steve gem", "open Steve chest", "click Steve 54", "click Steve 0",
                 "click Steve 0 shift", "inv Steve");
         assertEquals(1, count(out, "[Steve] [Server] Steve got it"), out.toString());
         assertPrinted(out, "slot 0: DIAMOND x1");
+        // Two picked up merge into the stack of slot 0, and say so.
+        out = run("close Steve", "ei give Steve gem", "drop Steve", "ei give Steve gem", "pickup Steve", "inv Steve");
+        assertEquals(2, count(out, "[Steve] [Server] Steve got it in 0"), out.toString());
+        assertPrinted(out, "slot 0: DIAMOND x3");
+    }
+
+    @Test
+    void anItemLeavingTheInventoryFiresItsActivator() throws Exception {
+        item("gem", "material: DIAMOND\nusage: -1\nactivators:\n  a1:\n    option: EI_LEAVE_THE_PLAYER_INVENTORY\n"
+                + "    commands: [\"say %player% lost it\"]\n");
+        item("charm", "material: EMERALD\nactivators:\n  a1:\n    option: EI_LEAVE_THE_PLAYER_INVENTORY\n"
+                + "    commands: [\"say %player% lost the charm\"]\n  a2:\n    option: PLAYER_ALL_CLICK\n    detailedClick: RIGHT\n");
+        start();
+        // Placed into a chest by a click, taken back, shift-clicked into it, taken back, dropped, lost at the death.
+        List<String> out = run("join Steve op", "ei give Steve gem", "open Steve chest", "click Steve 54", "click Steve 0",
+                "click Steve 0 shift", "click Steve 54 shift", "click Steve 0 shift", "close Steve", "drop Steve", "ei give Steve gem", "die Steve");
+        assertEquals(4, count(out, "[Steve] [Server] Steve lost it"), out.toString());
+        // Used up: its own leave activator, which uses it up again, fires once.
+        out = run("respawn Steve", "ei give Steve charm", "use Steve right", "inv Steve");
+        assertEquals(1, count(out, "[Steve] [Server] Steve lost the charm"), out.toString());
+        assertNone(out, "EMERALD");
     }
 
     @Test

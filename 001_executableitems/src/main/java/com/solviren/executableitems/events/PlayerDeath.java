@@ -1,5 +1,6 @@
 package com.solviren.executableitems.events;
 
+import com.solviren.executableitems.events.inventory.InventoryEvt;
 import com.solviren.executableitems.events.player.PlayerEvt;
 import com.solviren.executableitems.executableitems.ExecutableItemObject;
 import com.solviren.executableitems.executableitems.activators.Option;
@@ -19,7 +20,8 @@ import org.bukkit.inventory.ItemStack;
 
 /**
  * Fires PLAYER_DEATH and PLAYER_RESPAWN. The items with keepItemOnDeath are taken out of the drops
- * at the death and handed back, in their slots, at the respawn (or at the server's stop).
+ * at the death and handed back, in their slots, at the respawn (or at the server's stop); the
+ * others leave the inventory (EI_LEAVE_THE_PLAYER_INVENTORY).
  */
 public class PlayerDeath implements Listener {
 
@@ -41,7 +43,11 @@ public class PlayerDeath implements Listener {
 		ItemStack[] contents = p.getInventory().getContents();
 		for (int i = 0; i < contents.length; i++) {
 			ExecutableItemObject ei = new ExecutableItemObject(contents[i]);
-			if (!ei.isValid() || !ei.getConfig().hasKeepItemOnDeath()) continue;
+			if (!ei.isValid()) continue;
+			if (!ei.getConfig().hasKeepItemOnDeath()) {
+				InventoryEvt.leave(contents[i], i, p, e);
+				continue;
+			}
 			e.getDrops().remove(contents[i]);
 			items.put(i, contents[i]);
 		}

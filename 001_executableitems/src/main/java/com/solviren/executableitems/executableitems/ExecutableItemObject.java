@@ -147,9 +147,16 @@ public class ExecutableItemObject extends HigherFormSObject {
 	 * variable or the value does not fit its type.
 	 */
 	public String updateVariable(String name, String value, VariableUpdateType type) {
+		ItemMeta meta = item.getItemMeta();
+		value = updateVariable(meta, name, value, type);
+		if (value != null) item.setItemMeta(meta);
+		return value;
+	}
+
+	/** As above, on the meta, which the caller sets back into the stack. */
+	private String updateVariable(ItemMeta meta, String name, String value, VariableUpdateType type) {
 		ConfigurationSection variable = getVariables().getVariable(name);
 		if (variable == null) return null;
-		ItemMeta meta = item.getItemMeta();
 		String current = meta.getPersistentDataContainer().get(VariablesGroupFeature.key(name), PersistentDataType.STRING);
 		if (variable.getString("type", "STRING").equalsIgnoreCase("NUMBER")) {
 			try {
@@ -161,7 +168,6 @@ public class ExecutableItemObject extends HigherFormSObject {
 			}
 		} else if (type == VariableUpdateType.MODIFICATION) return null;
 		meta.getPersistentDataContainer().set(VariablesGroupFeature.key(name), PersistentDataType.STRING, value);
-		item.setItemMeta(meta);
 		return value;
 	}
 
@@ -181,7 +187,13 @@ public class ExecutableItemObject extends HigherFormSObject {
 		if (refreshLore) refreshLore(dMeta);
 	}
 
-	/** Applies the activator's changes of the variables to the meta: no kind of change is known yet. */
+	/**
+	 * Applies the activator's changes of the variables to the meta, as updateVariable does: each entry's
+	 * value with its placeholders filled by sp, its type SET unless it says MODIFICATION.
+	 */
 	public void updateVariables(DynamicMeta dMeta, VariableUpdateGroupFeature updates, Player player, StringPlaceholder sp) {
+		for (ConfigurationSection update : updates.getUpdates())
+			updateVariable(dMeta.getMeta(), update.getString("variable", ""), sp.replacePlaceholder(update.getString("value", "")),
+					"MODIFICATION".equalsIgnoreCase(update.getString("type")) ? VariableUpdateType.MODIFICATION : VariableUpdateType.SET);
 	}
 }

@@ -1,6 +1,7 @@
 package com.solviren.executableitems.events;
 
 import com.solviren.executableitems.configs.GeneralConfig;
+import com.solviren.executableitems.events.inventory.InventoryEvt;
 import com.solviren.executableitems.executableitems.ExecutableItemObject;
 import com.solviren.executableitems.logs.Logs;
 
@@ -33,6 +34,7 @@ public class DropEvent implements Listener {
         if(GeneralConfig.getInstance().getLogs().get(GeneralConfig.LOGS.DROPPED)) Logs.getInstance().createNewLog("&bExecutableItems &7EI DROPPED: x" +e.getItemDrop().getItemStack().getAmount()+ " &e" +ei.getConfig().getId() + " &7by &a" +e.getPlayer().getName()+ " &7at &6"+e.getPlayer().getLocation().getBlockX()+" "+e.getPlayer().getLocation().getBlockY()+" "+e.getPlayer().getLocation().getBlockZ()+ " &7in &6" +e.getPlayer().getWorld().getName());
 
         ei.getConfig().actionWhenDropped(e.getItemDrop());
+        InventoryEvt.leave(e.getItemDrop().getItemStack(), e.getPlayer().getInventory().getHeldItemSlot(), e.getPlayer(), e);
     }
 
     /**

@@ -178,13 +178,15 @@ public class PlayerPickupLimit1v8 implements Listener {
         eInfo.setMainHand(true);
         eInfo.setForceMainHand(true);
 
-        // Stacking is allowed, so addItem may merge units into existing stacks. firstEmpty is read
-        // before the add.
+        // Stacking is allowed, so addItem may merge units into existing stacks. The slot the unit
+        // lands in is read before the add: the first similar stack with room, else the first empty.
         if (!infoItem.getDisableStack().getValue()) {
             for(int k=0; k< defaultQuantity; k++) {
                 if (cpt >= limit) break;
                 pickup = true;
-                int firstEmpty = p.getInventory().firstEmpty();
+                int slot = p.getInventory().firstEmpty();
+                ItemStack[] storage = p.getInventory().getStorageContents();
+                for (int j = storage.length - 1; j >= 0; j--) if (item.isSimilar(storage[j]) && storage[j].getAmount() < storage[j].getMaxStackSize()) slot = j;
                 // A non-empty leftover means the unit did not fit, and the loop stops.
                 if(!p.getInventory().addItem(item).isEmpty()) {
                     break;
@@ -194,7 +196,7 @@ public class PlayerPickupLimit1v8 implements Listener {
 
                 // PLAYER_PICKUP_THE_EI activators run once per unit taken.
                 for(NewSActivator activator : infoItem.getActivators().getActivators().values()) if(activator.getOption().equals(Option.PLAYER_PICKUP_THE_EI)) activator.run(ei, eInfo);
-                ItemEnterInventoryListener.getInstance().activeItemEnterInventory(item, firstEmpty, p, ev);
+                ItemEnterInventoryListener.getInstance().activeItemEnterInventory(item, slot, p, ev);
             }
         } else {
             // Stacking is disabled, so each unit takes its own empty storage slot. The loop stops

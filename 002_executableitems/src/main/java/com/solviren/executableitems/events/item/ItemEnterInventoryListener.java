@@ -200,6 +200,11 @@ public class ItemEnterInventoryListener implements Listener {
      * main hand.
      */
     public static void activeItemEnterInventory(ItemStack item, int slot, Player player, Event e) {
+        activeItemInventoryOption(Option.EI_ENTER_IN_THE_PLAYER_INVENTORY, item, slot, player, e);
+    }
+
+    /** As activeItemEnterInventory, for the option given: EI_LEAVE_THE_PLAYER_INVENTORY with the slot the item left. */
+    public static void activeItemInventoryOption(Option option, ItemStack item, int slot, Player player, Event e) {
         if (item == null || item.getType().equals(Material.AIR))
             return;
         EventInfo eInfo = new EventInfo(e);
@@ -207,9 +212,9 @@ public class ItemEnterInventoryListener implements Listener {
         if (slot == player.getInventory().getHeldItemSlot()) {
             eInfo.setForceMainHand(true);
         }
-        EventsManager.getInstance().activeOptionForPlayerForItemStack(Option.EI_ENTER_IN_THE_PLAYER_INVENTORY, player,
+        EventsManager.getInstance().activeOptionForPlayerForItemStack(option, player,
                 item, slot, eInfo, new ArrayList<>());
-        SolvirenDev.testMsg("ENTER INVENTORY > slot: " + slot + " item: " + item.getType(), false);
+        SolvirenDev.testMsg(option + " > slot: " + slot + " item: " + item.getType(), false);
     }
 
     public static ItemEnterInventoryListener instance;

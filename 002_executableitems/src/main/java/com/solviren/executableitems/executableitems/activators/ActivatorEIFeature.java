@@ -327,7 +327,7 @@ public class ActivatorEIFeature extends NewSActivator<ActivatorEIFeature, Activa
             if (eInfo.getBlockface().isPresent()) sp.setProjectilePlcHldr(projOpt.get(), eInfo.getBlockface().get());
             else sp.setProjectilePlcHldr(projOpt.get(), "");
         }
-        sp.setVariables(ei.getVariables());
+        sp.setVariables(ei.getVariables(), ei.getItem());
         if (ei.getOwner().isPresent()) sp.setOwnerPlcHldr(ei.getOwner().get());
         // %bow_force% is always defined. It is "0" when the event has no bow force, so commands
         // that use it never see the raw placeholder text.
@@ -815,7 +815,8 @@ public class ActivatorEIFeature extends NewSActivator<ActivatorEIFeature, Activa
 
         if (usage != -1 && usageModification != 0) {
             // Usage at or below zero takes one item away, whatever the stack size. This branch
-            // always returns 0, and run() reads that 0 as "used up".
+            // returns 0 for the last item, which run() reads as "used up"; the rest of a larger
+            // stack keeps its old usage.
             if (calculUsage <= 0) { // must be removed
                 if (itemStack.getAmount() > 1) {
 
@@ -855,13 +856,15 @@ public class ActivatorEIFeature extends NewSActivator<ActivatorEIFeature, Activa
                         if (SCore.is1v11Less()) p.getInventory().removeItem(itemStack);
                         else itemStack.setAmount(0);
                         // The event carries the clone, so listeners see the item as it was before
-                        // it was removed.
+                        // it was removed. An item used up by its leave activator has left already:
+                        // it fires no leave again.
                         RemoveItemInPlayerInventoryEvent event = new RemoveItemInPlayerInventoryEvent(p, clone, slot);
-                        Bukkit.getServer().getPluginManager().callEvent(event);
+                        if (!optionFeature.getValue().equals(Option.EI_LEAVE_THE_PLAYER_INVENTORY))
+                            Bukkit.getServer().getPluginManager().callEvent(event);
                     }
                 }
                 p.updateInventory();
-                return 0;
+                return clone.getAmount() > 1 ? usage : 0;
             }
 
             // With usage still above zero and more than one item, one item is split off. It gets

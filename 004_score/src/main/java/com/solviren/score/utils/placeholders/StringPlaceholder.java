@@ -13,6 +13,7 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Projectile;
+import org.bukkit.inventory.ItemStack;
 
 /**
  * The placeholders of one run of an activator (%player%, %usage%...) with their values, which
@@ -24,6 +25,7 @@ public class StringPlaceholder {
     /** Placeholders that only some runs have, such as %bow_force% or a command's %arg0%. */
     private final Map<String, String> extraPlaceholders = new HashMap<>();
     private VariablesGroupFeature variables;
+    private ItemStack item;
 
     public String replacePlaceholder(String s) {
         for (Map.Entry<String, String> e : placeholders.entrySet()) {
@@ -32,6 +34,7 @@ public class StringPlaceholder {
         for (Map.Entry<String, String> e : extraPlaceholders.entrySet()) {
             s = s.replace(e.getKey(), e.getValue());
         }
+        if (variables != null && item != null && item.getItemMeta() != null) s = variables.replaceValues(s, item.getItemMeta());
         return s;
     }
 
@@ -84,9 +87,10 @@ public class StringPlaceholder {
         placeholders.put("%blockface%", blockface);
     }
 
-    /** The variables of the object: their placeholders are not filled yet. */
-    public void setVariables(VariablesGroupFeature variables) {
+    /** The variables of the object, whose %var_NAME% get the values the item holds when replaced. */
+    public void setVariables(VariablesGroupFeature variables, ItemStack item) {
         this.variables = variables;
+        this.item = item;
     }
 
     public void setOwnerPlcHldr(UUID owner) {
