@@ -5,7 +5,7 @@ package com.solviren.score.hub;
  * item shown for them, their documentation and their command.
  */
 public enum KnownPlugin {
-    SCORE("score", "SCore", "COMMAND_BLOCK", "score", "score"),
+    SCORE("score", "SCore", "COMMAND_BLOCK", "score", null),
     EXECUTABLE_ITEMS("executableitems", "ExecutableItems", "DIAMOND_SWORD", "executableitems", "ei");
 
     private final String key;
@@ -59,7 +59,7 @@ public enum KnownPlugin {
         return "https://media.example/media/" + key + "-logo.png";
     }
 
-    /** The plugin's command, without the slash. */
+    /** The plugin's command, without the slash; null when it has no reload and editor. */
     public String getCommand() {
         return command;
     }

@@ -141,7 +141,7 @@ class AiTest extends ServerTest {
     @Test
     void asksAboutTheLoadErrorsFromManage() throws Exception {
         link();
-        List<String> out = run("as Steve score hub", "click Steve 0", "click Steve 9", "click Steve 15");
+        List<String> out = run("as Steve score hub", "click Steve 0", "click Steve 9", "click Steve 13");
         assertPrinted(out, "[Steve] dialog input q (Ask a question): Why does SCore show load errors, and how do I fix them?");
         run("dialog Steve 1");
         assertPrinted(await("dialog button exit"), "[Steve] dialog body: The question names none of the declared tools.");

@@ -88,7 +88,7 @@ class HubTest extends ServerTest {
     }
 
     @Test
-    void homeAndManageShowSCoreWithItsLoadErrorsAndRunItsCommandsAfterTheConfirmClick() throws Exception {
+    void homeAndManageShowSCoreWithItsLoadErrorsAndNoCommandItLacks() throws Exception {
         // A broken config.yml is read as empty: the catalog's address is the default one, which
         // can't be reached, so the copy cached at the first start is shown.
         write("plugins/SCore/config.yml", "hub: [broken");
@@ -97,18 +97,12 @@ class HubTest extends ServerTest {
         // 3.10.0 is newer than 3.9.8: versions compare number by number.
         assertPrinted(out, "top 9: COMMAND_BLOCK x1 \"SCore 3.9.8  Update available: 3.10.0  1 load error(s)\""
                 + " | Version: 3.9.8 | Update available: 3.10.0 | 1 load error(s) | Click to manage");
-        out = run("click Steve 9", "click Steve 10", "inv Steve");
+        out = run("click Steve 9", "inv Steve");
         assertPrinted(out, "top 2: COMPARATOR x1 \"Manage\" (glow)");
-        assertPrinted(out, "top 10: LIME_DYE x1 \"Click again to confirm\" (glow)");
-        assertPrinted(out, "top 14: REDSTONE x1 \"Load errors (1)\" (glow)");
-        assertEquals(0, count(out, "[Steve] SCore 3.9.8"));
-        out = run("click Steve 10", "inv Steve");
-        assertPrinted(out, "[Steve] SCore 3.9.8");
-        assertFalse(out.stream().anyMatch(l -> l.contains("open \"SPlugins Hub")));
-        // The hub reopens where it was left.
-        assertPrinted(run("as Steve score hub", "click Steve 11"), "[Steve] SCore 3.9.8");
-        out = run("as Steve score hub", "click Steve 14");
-        assertPrinted(out, "[Steve] Cannot load " + new File(dir, "plugins/SCore/config.yml"));
+        // SCore has no reload and no editor to run.
+        assertFalse(out.stream().anyMatch(l -> l.contains("(/score")), out.toString());
+        assertPrinted(out, "top 12: REDSTONE x1 \"Load errors (1)\" (glow)");
+        assertPrinted(run("click Steve 12"), "[Steve] Cannot load " + new File(dir, "plugins/SCore/config.yml"));
     }
 
     @Test
