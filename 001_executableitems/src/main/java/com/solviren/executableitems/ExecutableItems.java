@@ -14,6 +14,7 @@ import com.solviren.score.SCore;
 import com.solviren.score.api.executableitems.load.ExecutableItemsPostLoadEvent;
 import com.solviren.score.configs.messages.MessageInterface;
 import com.solviren.score.configs.messages.MessageMain;
+import com.solviren.score.hub.LoadErrorCollector;
 import com.solviren.score.splugin.SPlugin;
 import com.solviren.score.utils.logging.Utils;
 
@@ -193,6 +194,8 @@ public class ExecutableItems extends JavaPlugin implements SPlugin{
 	 */
 	public void onReload(boolean PluginCommand) {
 		sendPluginName();
+		// The load errors shown are those of this load.
+		LoadErrorCollector.forget(getName());
 
 		plugin.saveDefaultConfig();
 

@@ -52,15 +52,16 @@ class ItemsTest extends EIServerTest {
     }
 
     @Test
-    void reloadReadsEditedFilesAndConfig() throws Exception {
-        item("weapons/sword", SWORD);
+    void reloadReadsEditedFilesAndConfigAndReplacesTheLoadErrors() throws Exception {
+        item("weapons/sword", SWORD.replace("DIAMOND_SWORD", "NOT_A_MATERIAL"));
         start();
         item("weapons/sword", SWORD.replace("Fire", "Ice"));
         file("plugins/ExecutableItems/config.yml", "silentEIGive: true");
-        List<String> out = run("ei reload", "join Steve", "ei give Steve sword", "inv Steve");
+        List<String> out = run("ei reload", "join Steve op", "ei give Steve sword", "as Steve score hub chest", "inv Steve");
         assertPrinted(out, "ExecutableItems reloaded");
         assertPrinted(out, "slot 0: DIAMOND_SWORD x1 \"Ice Sword\"");
         assertFalse(out.stream().anyMatch(l -> l.contains("Gave")));
+        assertPrinted(out, "(Free limit) | No load error");
     }
 
     @Test

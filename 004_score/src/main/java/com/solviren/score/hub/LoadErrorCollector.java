@@ -11,8 +11,8 @@ import org.bukkit.plugin.Plugin;
 
 /**
  * Keeps the warnings and errors the plugins log, from SCore's load on, so the hub and the
- * assistant can show each plugin's load errors. It listens on the server's logger: the plugins'
- * loggers hand their records on to it.
+ * assistant can show each plugin's load errors; a plugin's reload replaces its lines. It listens on
+ * the server's logger: the plugins' loggers hand their records on to it.
  */
 public final class LoadErrorCollector extends Handler {
 
@@ -77,6 +77,13 @@ public final class LoadErrorCollector extends Handler {
             }
         }
         return out;
+    }
+
+    /** Forgets the plugin's lines, as it loads its files again. */
+    public static void forget(String pluginName) {
+        synchronized (LINES) {
+            LINES.removeIf(l -> pluginName.equalsIgnoreCase(l[0]));
+        }
     }
 
     /** Every line, oldest first. */
