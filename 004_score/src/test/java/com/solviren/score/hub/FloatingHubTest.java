@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.solviren.score.ServerTest;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -89,6 +91,14 @@ class FloatingHubTest extends ServerTest {
         assertPrinted(out, "display \"Link 16\"");
         // Slot 8 from 0 (kept, as scrolling doesn't change the held slot) is one step back.
         assertPrinted(run("hold Steve 8", "inv Steve"), "display \"Page 2/4\"");
+    }
+
+    @Test
+    void theOffLineOfTheShippedConfigOpensTheHubAsAChest() throws Exception {
+        String shipped = Files.readString(new File("target/classes/config.yml").toPath());
+        write("plugins/SCore/config.yml", shipped.replaceAll("(off\"?: )\\[]", "$1[hub]"));
+        restart();
+        assertPrinted(run("join Steve op", "as Steve score hub auto", "inv Steve"), "inv Steve: open \"SPlugins Hub - Home\"");
     }
 
     @Test
