@@ -199,14 +199,15 @@ public final class SPluginsHub {
             ScreenData.setCursorSeen(p.getUniqueId(), null);
         }
         HubCatalog.refreshIfOld();
-        // The first layout is built for chest mode; the real mode is known once the screen is open.
-        st.mode = ScreenMode.CHEST;
+        // The first layout is built for a drawn mode, which the cursor test opens without a rebuild
+        // and whose pages are never fewer than the chest's; the real mode is known once open.
+        st.mode = ScreenMode.FLOATING;
         ScreenSpec spec = ScreenSpec.builder(SCREEN_ID)
                 .layout(build(p, st))
                 .mode(ScreenMode.AUTO)
                 .onInput(SPluginsHub::onInput)
                 .build();
-        // If the screen does not open, st.mode stays CHEST.
+        // If the screen does not open, st.mode stays FLOATING.
         ScreenOpenResult r = Screens.open(p, spec);
         if (!r.isOpened()) {
             return;
@@ -215,10 +216,9 @@ public final class SPluginsHub {
         // The note is kept only when the screen really opened as a chest; a drawn mode clears any
         // note from an earlier open.
         st.chestNote = r.getMode() == ScreenMode.CHEST ? r.getNote() : null;
-        // The first layout was built for chest mode, so a drawn mode always needs a rebuild; a
-        // chest screen needs one only when there is a fallback note to show.
-        if (r.getMode() != ScreenMode.CHEST || st.chestNote != null) {
-            refresh(p, st); // rebuild for the actual mode or to show the chest note
+        // The first layout was built for a drawn mode, so only a chest needs a rebuild.
+        if (r.getMode() == ScreenMode.CHEST) {
+            refresh(p, st); // rebuild for the chest and its note
         }
     }
 

@@ -91,6 +91,10 @@ class FloatingHubTest extends ServerTest {
         assertPrinted(out, "display \"Link 16\"");
         // Slot 8 from 0 (kept, as scrolling doesn't change the held slot) is one step back.
         assertPrinted(run("hold Steve 8", "inv Steve"), "display \"Page 2/4\"");
+        // A reopened hub keeps its page.
+        run("sneak Steve");
+        open("Steve");
+        assertPrinted(run("inv Steve"), "display \"Page 2/4\"");
     }
 
     @Test

@@ -89,6 +89,8 @@ class PinnedHubTest extends ServerTest {
         out = click(22.8, 0);
         assertPrinted(out, "display \"Discover\"");
         assertPrinted(out, POINTER);
+        // Drawn from the first, not with the chest's Close.
+        assertPrinted(out, "display \"\u2718\"");
     }
 
     @Test
