@@ -57,11 +57,16 @@ class ItemsTest extends EIServerTest {
         start();
         item("weapons/sword", SWORD.replace("Fire", "Ice"));
         file("plugins/ExecutableItems/config.yml", "silentEIGive: true");
-        List<String> out = run("ei reload", "join Steve op", "ei give Steve sword", "as Steve score hub chest", "inv Steve");
+        // Reloaded from the hub's Manage panel: its Reload row runs /ei reload at the confirm click.
+        List<String> out = run("join Steve op", "as Steve score hub chest", "click Steve 10", "click Steve 10", "inv Steve");
+        assertPrinted(out, "LIME_DYE x1 \"Click again to confirm\"");
+        assertFalse(out.stream().anyMatch(l -> l.contains("reloaded")), out.toString());
+        out = run("click Steve 10", "ei give Steve sword", "as Steve score hub chest", "inv Steve");
         assertPrinted(out, "ExecutableItems reloaded");
         assertPrinted(out, "slot 0: DIAMOND_SWORD x1 \"Ice Sword\"");
         assertFalse(out.stream().anyMatch(l -> l.contains("Gave")));
-        assertPrinted(out, "(Free limit) | No load error");
+        // The hub reopens where it was left, with no load error left.
+        assertPrinted(out, "top 13: LIME_DYE x1 \"Load errors (0)\"");
     }
 
     @Test
