@@ -1,9 +1,7 @@
 package com.solviren.executableitems.executableitems;
 
 import com.solviren.score.editor.NewInteractionClickedGUIManager;
-import com.solviren.score.features.editor.FeatureEditorInterface;
 import com.solviren.score.features.editor.FeatureEditorManagerAbstract;
-import com.solviren.score.utils.strings.StringConverter;
 
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
@@ -44,10 +42,6 @@ public class ExecutableItemEditorManager extends FeatureEditorManagerAbstract<Ex
     @Override
     public void clicked(ItemStack item, NewInteractionClickedGUIManager<ExecutableItemEditor> interact, ClickType click) {
         super.clicked(item, interact, click);
-        // After a Save the editor goes on from the item as saved, so that Reset returns to it.
-        if (StringConverter.decoloredString(item.getItemMeta().getDisplayName()).equals(FeatureEditorInterface.SAVE)) {
-            ExecutableItemLoader.getInstance().getObject(interact.gui.getParent().getId()).ifPresent(saved -> startEditing(interact.player, saved));
-        }
         reloadEditor(interact);
     }
 }

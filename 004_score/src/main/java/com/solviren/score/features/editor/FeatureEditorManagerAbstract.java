@@ -108,8 +108,10 @@ public abstract class FeatureEditorManagerAbstract<E extends FeatureEditorInterf
 
     /**
      * Each editor edits a copy: its values go to what it was made from, and so on up the parents
-     * to the object, whose file is then written and loaded again.
+     * to the object, whose file is then written and loaded again. The object's own editor then goes
+     * on from the object as loaded, so that Reset returns to what was saved.
      */
+    @SuppressWarnings("unchecked")
     private void save(FeatureAbstract<?, ?> edited, Player player) {
         FeatureAbstract<?, ?> f = edited;
         f.reload();
@@ -131,6 +133,9 @@ public abstract class FeatureEditorManagerAbstract<E extends FeatureEditorInterf
         }
         loader.reloadObjectFromFile(object.getId());
         player.sendMessage(StringConverter.coloredString(TM.g(Text.EDITOR_SAVED)));
+        if (edited == object) {
+            loader.getObject(object.getId()).ifPresent(saved -> startEditing(player, (T) saved));
+        }
     }
 
     /** The loader of the object that the feature belongs to: the one whose folder holds its file. */
