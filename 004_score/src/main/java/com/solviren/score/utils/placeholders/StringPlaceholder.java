@@ -34,7 +34,8 @@ public class StringPlaceholder {
         for (Map.Entry<String, String> e : extraPlaceholders.entrySet()) {
             s = s.replace(e.getKey(), e.getValue());
         }
-        if (variables != null && item != null && item.getItemMeta() != null) s = variables.replaceValues(s, item.getItemMeta());
+        // The item's values are read only for a text that names a variable.
+        if (variables != null && item != null && s.contains("%var_") && item.getItemMeta() != null) s = variables.replaceValues(s, item.getItemMeta());
         return s;
     }
 
