@@ -44,6 +44,7 @@ import org.bukkit.event.entity.EntityPickupItemEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.entity.ProjectileLaunchEvent;
 import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.CraftItemEvent;
 import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryType;
@@ -62,6 +63,7 @@ import org.bukkit.event.player.PlayerStatisticIncrementEvent;
 import org.bukkit.event.player.PlayerResourcePackStatusEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.event.player.PlayerToggleSneakEvent;
+import org.bukkit.inventory.CraftingInventory;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
@@ -401,6 +403,14 @@ public final class StandIn {
      */
     private void click(Player p, int rawSlot, boolean right, boolean shift) {
         ClickType type = right ? (shift ? ClickType.SHIFT_RIGHT : ClickType.RIGHT) : (shift ? ClickType.SHIFT_LEFT : ClickType.LEFT);
+        if (rawSlot == 0 && p.getOpenInventory().getTopInventory() instanceof CraftingInventory) {
+            // Taking the result of a crafting grid crafts; the stand-in knows no recipe, so the result stays empty.
+            CraftItemEvent craft = new CraftItemEvent(p.getOpenInventory());
+            server.getPluginManager().callEvent(craft);
+            if (craft.isCancelled()) {
+                return;
+            }
+        }
         InventoryClickEvent e = new InventoryClickEvent(p.getOpenInventory(), rawSlot, type);
         InventoryAction action = e.getAction();
         server.getPluginManager().callEvent(e);

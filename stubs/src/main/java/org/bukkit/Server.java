@@ -17,6 +17,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.inventory.CraftingInventory;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.map.MapView;
@@ -174,7 +175,8 @@ public class Server {
     }
 
     public Inventory createInventory(InventoryHolder holder, InventoryType type, String title) {
-        return new Inventory(holder, type, type.getDefaultSize(), title);
+        return type == InventoryType.WORKBENCH ? new CraftingInventory(holder, type, type.getDefaultSize(), title)
+                : new Inventory(holder, type, type.getDefaultSize(), title);
     }
 
     public boolean isPrimaryThread() {
