@@ -53,6 +53,17 @@ class RulesTest extends EIServerTest {
     }
 
     @Test
+    void aCraftIsRefusedForAKeptItemEvenAfterAFreeOneInTheGrid() throws Exception {
+        item("gem", "material: DIAMOND\n");
+        item("rock", "material: STONE\nrestrictions:\n  cancelCraft: true\n");
+        start();
+        // A workbench's slot 0 is the result, 1-9 the grid; hotbar 0 is raw slot 37.
+        List<String> out = run("join Steve op", "ei give Steve gem", "ei give Steve rock", "open Steve workbench",
+                "click Steve 37", "click Steve 1", "click Steve 38", "click Steve 2", "click Steve 0");
+        assertPrinted(out, "[Steve] You can't craft with this item!");
+    }
+
+    @Test
     void aDroppedItemGlowsInItsColourShowsItsNameAndIsLoggedOnce() throws Exception {
         file("plugins/ExecutableItems/config.yml", "logs:\n  dropped: true\n  spawned: true\n");
         item("gem", "name: \"&aGem\"\nmaterial: DIAMOND\ndropFeatures:\n  glowDrop: true\n  dropColor: GREEN\n  displayNameDrop: true\n");

@@ -117,7 +117,7 @@ public class ResctrictionsEvt implements Listener {
                 e.setCancelled(true);
 
         } else if (iAction.equals(InventoryAction.MOVE_TO_OTHER_INVENTORY)) {
-            ItemStack itemS = e.getCursor();
+            ItemStack itemS = e.getCurrentItem();
 
             if (itemS == null) return;
 
@@ -206,12 +206,12 @@ public class ResctrictionsEvt implements Listener {
             boolean cancelCraft = config.getRestrictions().is(RestrictionEnum.CANCEL_CRAFT);
             boolean cancelAllCraft = config.getRestrictions().is(RestrictionEnum.CANCEL_ALL_CRAFT);
 
-            if (!cancelCraft && !cancelAllCraft) return;
+            if (!cancelCraft && !cancelAllCraft) continue;
 
             // CANCEL_CRAFT still allows recipes that CustomCraftingHook recognises, whereas
             // CANCEL_ALL_CRAFT blocks every recipe.
             if (config.getRestrictions().is(RestrictionEnum.CANCEL_CRAFT) && CustomCraftingHook.isCustomCraft(e))
-                return;
+                continue;
 
             e.setCancelled(true);
             sm.sendMessage(e.getView().getPlayer(), MessageMain.getInstance().getMessage(ExecutableItems.plugin, Message.CANCEL_CRAFT));
@@ -411,6 +411,8 @@ public class ResctrictionsEvt implements Listener {
                     if (event.getSlotType() == InventoryType.SlotType.RESULT) {
                         ItemStack result = event.getCurrentItem();
                         ItemStack input = event.getClickedInventory().getItem(0);
+                        // An empty result or input slot has no meta to compare.
+                        if (result == null || input == null || result.getItemMeta() == null || input.getItemMeta() == null) return;
                         // Names are compared without colours, so a colour-only change is not
                         // treated as a rename. The result is denied rather than cancelled.
                         if (item.getRestrictions().is(RestrictionEnum.CANCEL_ACTION_RENAME_IN_ANVIL) && !StringConverter.decoloredString(result.getItemMeta().getDisplayName()).equals(StringConverter.decoloredString(input.getItemMeta().getDisplayName()))) {
