@@ -48,6 +48,15 @@ class ActivatorsTest extends EIServerTest {
     }
 
     @Test
+    void theUsageIsStillReadWhenTheUsageMessageIsEditedAfterTheItemWasGiven() throws Exception {
+        item("wand", wand("PLAYER_ALL_CLICK", "    detailedClick: RIGHT\n").replace("usage: 2", "usage: 3"));
+        start();
+        run("join Steve op", "ei give Steve wand");
+        file("plugins/ExecutableItems/messages.yml", "USE: \"&7Usage: \"\n");
+        assertPrinted(run("ei reload", "use Steve right", "inv Steve"), "slot 0: STICK x1 \"Wand\" | Default lore | Usage: 2");
+    }
+
+    @Test
     void theItemUsedIsSplitFromItsStack() throws Exception {
         item("wand", wand("PLAYER_ALL_CLICK", "    detailedClick: RIGHT\n"));
         start();

@@ -10,6 +10,8 @@ import com.solviren.score.utils.itemwriter.ItemKeyWriterReader;
 
 import java.util.List;
 import java.util.Optional;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -48,12 +50,12 @@ public class UsageReader {
 
 
                 String word = MessageMain.getInstance().getMessage(ExecutableItems.plugin, Message.USE);
-                // split treats the USE message as a regex. The text after its first match must be
-                // a bare integer, or valueOf throws.
-                String[] spliter = line.split(word);
+                // The usage is the number that starts the text after the USE message, colour codes
+                // aside; a text with none falls through to the defaults below.
+                String[] spliter = line.split(Pattern.quote(word));
                 if (spliter.length > 1) {
-                    Integer usage = Integer.valueOf(spliter[1]);
-                    return Optional.ofNullable(usage);
+                    Matcher usage = Pattern.compile("^\\s*(-?\\d+)").matcher(spliter[1].replaceAll("§.", ""));
+                    if (usage.find()) return Optional.ofNullable(Integer.valueOf(usage.group(1)));
                 }
             }
             // When nothing is found, a max usage of 0 is reported as 1.
