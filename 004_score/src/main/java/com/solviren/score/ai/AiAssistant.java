@@ -342,15 +342,19 @@ public final class AiAssistant {
             // Blocks the calling thread, normally the bridge, for up to 300 seconds.
             answers = decision.get(CONFIRM_TIMEOUT_S, TimeUnit.SECONDS);
         } catch (TimeoutException e) {
-            decision.complete(Collections.emptyList()); // if a click lands later it will only lose
-            JSONArray silence = new JSONArray();
-            for (AiChange c : changes) {
-                silence.put(new JSONObject().put("target", c.getTarget())
-                        .put("applied", false)
-                        .put("reason", "the admin did not answer within " + (CONFIRM_TIMEOUT_S / 60)
-                                + " minutes: nothing was changed"));
+            // A click that came in as the wait ran out has won: its answers stand. One that
+            // lands later will only lose.
+            if (decision.complete(Collections.emptyList())) {
+                JSONArray silence = new JSONArray();
+                for (AiChange c : changes) {
+                    silence.put(new JSONObject().put("target", c.getTarget())
+                            .put("applied", false)
+                            .put("reason", "the admin did not answer within " + (CONFIRM_TIMEOUT_S / 60)
+                                    + " minutes: nothing was changed"));
+                }
+                return silence;
             }
-            return silence;
+            answers = decision.join();
         }
 
         JSONArray results = new JSONArray();
