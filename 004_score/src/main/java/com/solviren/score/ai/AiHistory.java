@@ -205,19 +205,19 @@ public final class AiHistory {
     }
 
     /** The remote conversation id to continue, or null (→ start a fresh one). */
-    public static String conversationId(UUID u) {
+    public static synchronized String conversationId(UUID u) {
         Conversation c = get(u).current();
         return c == null || c.id == null || c.id.isEmpty() ? null : c.id;
     }
 
-    public static boolean has(UUID u) {
+    public static synchronized boolean has(UUID u) {
         Conversation c = get(u).current();
         // True when there is something to continue: recorded turns or a remote id.
         return c != null && (!c.exchanges.isEmpty() || !c.id.isEmpty());
     }
 
     /** The previous turns of the current conversation, oldest first (only the last {@link #KEEP}). */
-    public static List<Exchange> exchanges(UUID u) {
+    public static synchronized List<Exchange> exchanges(UUID u) {
         Conversation c = get(u).current();
         // Returns a copy, so callers can neither change the cache nor be disturbed by a later add.
         return c == null ? Collections.emptyList() : Collections.unmodifiableList(new ArrayList<>(c.exchanges));
@@ -277,7 +277,7 @@ public final class AiHistory {
     }
 
     /** The admin's conversations that have at least one recorded exchange, most recently updated first. */
-    public static List<Summary> list(UUID u) {
+    public static synchronized List<Summary> list(UUID u) {
         Store s = get(u);
         List<Summary> out = new ArrayList<>();
         for (Conversation c : s.all) {
