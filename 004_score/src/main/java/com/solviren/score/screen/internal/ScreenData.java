@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.bukkit.configuration.file.YamlConfiguration;
 
@@ -18,6 +19,9 @@ import org.bukkit.configuration.file.YamlConfiguration;
 public final class ScreenData {
 
     private static YamlConfiguration data;
+
+    /** Numbers the saves: the write of an older snapshot is skipped once a newer one was rendered. */
+    private static final AtomicLong SAVES = new AtomicLong();
 
     private ScreenData() { }
 
@@ -39,12 +43,19 @@ public final class ScreenData {
         // The yml is rendered under the lock on the calling thread, so the async write sees one
         // consistent snapshot.
         String dump = data().saveToString();
+        long n = SAVES.incrementAndGet();
         SCore.schedulerHook.runAsyncTask(() -> {
-            try {
-                // A failed write is swallowed. The values stay in memory and go out again on the
-                // next save.
-                Files.write(file().toPath(), dump.getBytes(StandardCharsets.UTF_8));
-            } catch (Throwable e) { }
+            // One write at a time, the newest snapshot last: an older one would overwrite it.
+            synchronized (SAVES) {
+                if (n != SAVES.get()) {
+                    return;
+                }
+                try {
+                    // A failed write is swallowed. The values stay in memory and go out again on the
+                    // next save.
+                    Files.write(file().toPath(), dump.getBytes(StandardCharsets.UTF_8));
+                } catch (Throwable e) { }
+            }
         }, 0L);
     }
 
