@@ -201,8 +201,9 @@ public final class ScreenPack {
                 return;
             }
             SCore.schedulerHook.runEntityTask(() -> {
-                // The player may have left during the delay or the async lookup.
-                if (!p.isOnline()) {
+                // The player may have left, or the pack been stopped (a later init sends it again),
+                // during the delay or the async lookup.
+                if (!p.isOnline() || settings != s) {
                     return;
                 }
                 try {
