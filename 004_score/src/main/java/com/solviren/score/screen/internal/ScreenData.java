@@ -20,8 +20,9 @@ public final class ScreenData {
 
     private static YamlConfiguration data;
 
-    /** Numbers the saves: the write of an older snapshot is skipped once a newer one was rendered. */
+    /** Numbers the saves: an older snapshot is not written once a newer one is on disk. */
     private static final AtomicLong SAVES = new AtomicLong();
+    private static long written;
 
     private ScreenData() { }
 
@@ -45,11 +46,12 @@ public final class ScreenData {
         String dump = data().saveToString();
         long n = SAVES.incrementAndGet();
         SCore.schedulerHook.runAsyncTask(() -> {
-            // One write at a time, the newest snapshot last: an older one would overwrite it.
+            // One write at a time, and never an older snapshot over a newer one.
             synchronized (SAVES) {
-                if (n != SAVES.get()) {
+                if (n < written) {
                     return;
                 }
+                written = n;
                 try {
                     // A failed write is swallowed. The values stay in memory and go out again on the
                     // next save.
