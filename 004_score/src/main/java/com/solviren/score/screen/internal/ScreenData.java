@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.bukkit.configuration.file.YamlConfiguration;
 
@@ -18,6 +19,10 @@ import org.bukkit.configuration.file.YamlConfiguration;
 public final class ScreenData {
 
     private static YamlConfiguration data;
+
+    /** Numbers the saves: an older snapshot is not written once a newer one is on disk. */
+    private static final AtomicLong SAVES = new AtomicLong();
+    private static long written;
 
     private ScreenData() { }
 
@@ -39,12 +44,20 @@ public final class ScreenData {
         // The yml is rendered under the lock on the calling thread, so the async write sees one
         // consistent snapshot.
         String dump = data().saveToString();
+        long n = SAVES.incrementAndGet();
         SCore.schedulerHook.runAsyncTask(() -> {
-            try {
-                // A failed write is swallowed. The values stay in memory and go out again on the
-                // next save.
-                Files.write(file().toPath(), dump.getBytes(StandardCharsets.UTF_8));
-            } catch (Throwable e) { }
+            // One write at a time, and never an older snapshot over a newer one.
+            synchronized (SAVES) {
+                if (n < written) {
+                    return;
+                }
+                written = n;
+                try {
+                    // A failed write is swallowed. The values stay in memory and go out again on the
+                    // next save.
+                    Files.write(file().toPath(), dump.getBytes(StandardCharsets.UTF_8));
+                } catch (Throwable e) { }
+            }
         }, 0L);
     }
 
