@@ -193,6 +193,10 @@ public final class StandIn {
                 break;
             case "click":
                 List<String> how = Arrays.asList(w).subList(3, w.length);
+                if (how.contains("key") || how.contains("offhand")) {
+                    swap(player(w[1]), Integer.parseInt(w[2]), how.contains("offhand") ? 40 : Integer.parseInt(how.get(how.indexOf("key") + 1)));
+                    break;
+                }
                 click(player(w[1]), Integer.parseInt(w[2]), how.contains("right"), how.contains("shift"));
                 break;
             case "close":
@@ -439,6 +443,22 @@ public final class StandIn {
             default -> {
             }
         }
+    }
+
+    /**
+     * A number key (hotbar slot KEY, 0-8) or the offhand swap key (KEY 40) pressed over a raw slot of
+     * what the player has open: unless cancelled, the slot's item and that of the player's slot KEY change places.
+     */
+    private void swap(Player p, int rawSlot, int key) {
+        InventoryClickEvent e = new InventoryClickEvent(p.getOpenInventory(), rawSlot, key == 40 ? ClickType.SWAP_OFFHAND : ClickType.NUMBER_KEY, key);
+        InventoryAction action = e.getAction();
+        server.getPluginManager().callEvent(e);
+        if (e.isCancelled() || action == InventoryAction.NOTHING) {
+            return;
+        }
+        ItemStack here = e.getCurrentItem();
+        e.getClickedInventory().setItem(e.getSlot(), p.getInventory().getItem(key));
+        p.getInventory().setItem(key, here);
     }
 
     /** The drop key: the held stack is thrown, unless cancelled, and lies at the player's feet. */

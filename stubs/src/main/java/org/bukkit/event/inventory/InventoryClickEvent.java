@@ -15,12 +15,19 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
 
     private final int rawSlot;
     private final ClickType click;
+    private final int key;
     private boolean cancelled;
 
     public InventoryClickEvent(InventoryView view, int rawSlot, ClickType click) {
+        this(view, rawSlot, click, -1);
+    }
+
+    /** A NUMBER_KEY or SWAP_OFFHAND click: KEY is the hotbar slot (0-8) or the off hand's (40) swapped with the slot. */
+    public InventoryClickEvent(InventoryView view, int rawSlot, ClickType click, int key) {
         super(view);
         this.rawSlot = rawSlot;
         this.click = click;
+        this.key = key;
     }
 
     public HumanEntity getWhoClicked() {
@@ -62,15 +69,18 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
         return getWhoClicked().getItemOnCursor();
     }
 
-    /** The number key pressed; the stand-in's clicks press none. */
+    /** The number key pressed (0-8), -1 for any other click. */
     public int getHotbarButton() {
-        return -1;
+        return click == ClickType.NUMBER_KEY ? key : -1;
     }
 
     /** What the click does, from the click, the cursor and the slot's item. */
     public InventoryAction getAction() {
         boolean slot = getCurrentItem() != null;
         boolean cursor = getCursor().getType() != Material.AIR;
+        if (key != -1) {
+            return slot || getWhoClicked().getInventory().getItem(key) != null ? InventoryAction.HOTBAR_SWAP : InventoryAction.NOTHING;
+        }
         if (click.isShiftClick()) {
             return slot ? InventoryAction.MOVE_TO_OTHER_INVENTORY : InventoryAction.NOTHING;
         }
