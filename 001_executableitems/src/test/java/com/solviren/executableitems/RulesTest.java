@@ -118,6 +118,20 @@ class RulesTest extends EIServerTest {
     }
 
     @Test
+    void aNumberKeyOrTheOffhandKeyFiresTheEnterActivatorWithTheSlotTheItemGoesTo() throws Exception {
+        item("gem", "material: DIAMOND\nusage: -1\nactivators:\n  a1:\n    option: EI_ENTER_IN_THE_PLAYER_INVENTORY\n"
+                + "    detailedSlots:\n      slots: [-1, 9, 40]\n    commands: [\"say %player% got it in %slot%\"]\n");
+        start();
+        // Hotbar 0 to slot 9 (raw 5), then slot 9 (raw 27 with a chest open) to the off hand, then the off hand into the chest.
+        List<String> out = run("join Steve op", "ei give Steve gem", "click Steve 5 key 0", "open Steve chest",
+                "click Steve 27 offhand", "click Steve 0 offhand", "inv Steve");
+        assertPrinted(out, "[Steve] [Server] Steve got it in 9");
+        assertPrinted(out, "[Steve] [Server] Steve got it in 40");
+        assertNone(out, "got it in 0");
+        assertPrinted(out, "top 0: DIAMOND x1");
+    }
+
+    @Test
     void anItemLeavingTheInventoryFiresItsActivator() throws Exception {
         item("gem", "material: DIAMOND\nusage: -1\nactivators:\n  a1:\n    option: EI_LEAVE_THE_PLAYER_INVENTORY\n"
                 + "    commands: [\"say %player% lost it\"]\n");

@@ -73,13 +73,13 @@ public class ItemEnterInventoryListener implements Listener {
 
         // If player click in its inventory
         if (e.getClickedInventory().getType().equals(InventoryType.PLAYER)) {
-            // A number-key swap inside the player inventory keeps both items in it, so both the
-            // clicked item and the hotbar item fire with hotbar slot n.
+            // A number-key swap inside the player inventory keeps both items in it: the clicked
+            // item fires with hotbar slot n, the hotbar item with the clicked slot.
             if (action.equals(InventoryAction.HOTBAR_SWAP) || action.equals(InventoryAction.HOTBAR_MOVE_AND_READD)) {
                 if (clickType.equals(ClickType.NUMBER_KEY)) {
                     int n = e.getHotbarButton();
                     activeItemEnterInventory(e.getCurrentItem(), n, p, e);
-                    activeItemEnterInventory(p.getInventory().getItem(n), n, p, e);
+                    activeItemEnterInventory(p.getInventory().getItem(n), e.getSlot(), p, e);
                 }
             }
         } else {
@@ -170,8 +170,10 @@ public class ItemEnterInventoryListener implements Listener {
 
             } else {
                 if (action.equals(InventoryAction.MOVE_TO_OTHER_INVENTORY)) {
-                    // firstEmpty returns -1 when the inventory is full, and that value is passed
-                    // on as the slot.
+                    // firstEmpty returns -1 when the inventory is full: then, as above, nothing
+                    // fires.
+                    if (p.getInventory().firstEmpty() == -1)
+                        return;
                     activeItemEnterInventory(e.getCurrentItem(), p.getInventory().firstEmpty(), p, e);
                 }
             }
@@ -179,13 +181,15 @@ public class ItemEnterInventoryListener implements Listener {
         }
 
         // Offhand swap key. The clicked item goes to slot 40, the offhand slot in the player
-        // inventory numbering. The previous offhand item goes to the clicked slot.
+        // inventory numbering. The previous offhand item goes to the clicked slot, and so stays in
+        // the player inventory only when that slot is one of it.
         if (!SCore.is1v12Less() && clickType.equals(ClickType.SWAP_OFFHAND)) {
 
             ItemStack offHandItem = p.getInventory().getItemInOffHand();
 
             activeItemEnterInventory(e.getCurrentItem(), 40, p, e);
-            activeItemEnterInventory(offHandItem, e.getSlot(), p, e);
+            if (e.getClickedInventory().getType().equals(InventoryType.PLAYER))
+                activeItemEnterInventory(offHandItem, e.getSlot(), p, e);
 
         }
     }

@@ -57,14 +57,14 @@ public class ItemEnterInventoryListener1v12Plus implements Listener {
 
 		// If player click in its inventory
 		if (e.getClickedInventory().getType().equals(InventoryType.PLAYER)) {
-			// Inside the player inventory, both the clicked and hotbar items stay in it, and both
-			// fire with hotbar slot n.
+			// Inside the player inventory, both the clicked and hotbar items stay in it: the clicked
+			// item fires with hotbar slot n, the hotbar item with the clicked slot.
 			if (action.equals(InventoryAction.HOTBAR_SWAP) || action.equals(InventoryAction.HOTBAR_MOVE_AND_READD)) {
 
 				if (clickType.equals(ClickType.NUMBER_KEY)) {
 					int n = e.getHotbarButton();
 					ItemEnterInventoryListener.activeItemEnterInventory(e.getCurrentItem(), n, p, e);
-					ItemEnterInventoryListener.activeItemEnterInventory(p.getInventory().getItem(n), n, p, e);
+					ItemEnterInventoryListener.activeItemEnterInventory(p.getInventory().getItem(n), e.getSlot(), p, e);
 				}
 			}
 		} else {
@@ -151,21 +151,25 @@ public class ItemEnterInventoryListener1v12Plus implements Listener {
 
 			} else {
 				if (action.equals(InventoryAction.MOVE_TO_OTHER_INVENTORY)) {
-					// When the inventory is full, firstEmpty gives -1 and that is passed as the
-					// slot.
+					// When the inventory is full, firstEmpty gives -1: then, as above, nothing
+					// fires.
+					if (p.getInventory().firstEmpty() == -1)
+						return;
 					ItemEnterInventoryListener.activeItemEnterInventory(e.getCurrentItem(), p.getInventory().firstEmpty(), p, e);
 				}
 			}
 
 		}
 
-		// Clicked item moves to offhand slot 40. The old offhand item moves to the clicked slot.
+		// Clicked item moves to offhand slot 40. The old offhand item moves to the clicked slot,
+		// which keeps it in the player inventory only when the slot is one of it.
 		if (!SCore.is1v12Less() && clickType.equals(ClickType.SWAP_OFFHAND)) {
 
 			ItemStack offHandItem = p.getInventory().getItemInOffHand();
 
 			ItemEnterInventoryListener.activeItemEnterInventory(e.getCurrentItem(), 40, p, e);
-			ItemEnterInventoryListener.activeItemEnterInventory(offHandItem, e.getSlot(), p, e);
+			if (e.getClickedInventory().getType().equals(InventoryType.PLAYER))
+				ItemEnterInventoryListener.activeItemEnterInventory(offHandItem, e.getSlot(), p, e);
 
 		}
 	}
