@@ -71,7 +71,7 @@ class RulesTest extends EIServerTest {
         start();
         List<String> out = run("join Steve op", "join Alex", "ei give Steve gem", "drop Steve", "ei give Alex gem",
                 "pickup Alex", "open Steve chest", "ei give Steve gem", "click Steve 54", "click Steve 0", "close Steve",
-                "open Alex chest", "click Alex 0", "inv Alex");
+                "open Alex chest", "click Alex 0", "click Alex 0 key 1", "inv Alex");
         assertPrinted(out, "[Alex] You can't carry more than 1 executable items!");
         assertPrinted(out, "inv Alex: slot 0: DIAMOND x1");
         assertNone(out, "slot 1:");

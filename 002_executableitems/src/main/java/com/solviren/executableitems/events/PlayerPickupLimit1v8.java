@@ -27,7 +27,6 @@ import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
-import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.PlayerPickupItemEvent;
@@ -74,11 +73,9 @@ public class PlayerPickupLimit1v8 implements Listener {
         if (!(e.getWhoClicked() instanceof Player) || inv == null) return;
 
         Player p = ((Player) e.getWhoClicked());
-        ItemStack itemP;
-        // A number-key click involves the hotbar slot, so the item in that slot is the one
-        // checked.
-        if (e.getClick() == ClickType.NUMBER_KEY) itemP = p.getInventory().getItem(e.getHotbarButton());
-        else itemP = e.getCurrentItem();
+        // The clicked slot's item is the one that enters the player's inventory, also on a
+        // number-key click (the hotbar item leaves into the clicked slot).
+        ItemStack itemP = e.getCurrentItem();
 
         ExecutableItemObject ei = new ExecutableItemObject(itemP);
         if (!ei.isValid()) return;
@@ -130,10 +127,10 @@ public class PlayerPickupLimit1v8 implements Listener {
         Inventory inv = p.getInventory();
 
         //alwais take into acount item on cursor
-        if(p.getItemOnCursor() != null && new ExecutableItemObject(p.getItemOnCursor()).isValid()) cpt = 1;
+        if(p.getItemOnCursor() != null && new ExecutableItemObject(p.getItemOnCursor()).isValid()) cpt = p.getItemOnCursor().getAmount();
 
-        // With -1 the inventory is not counted and 100000 serves as the cap. cpt stays 0 or 1 from
-        // the cursor.
+        // With -1 the inventory is not counted and 100000 serves as the cap. cpt stays the
+        // cursor's count.
         if (limit == -1) {
             limit = 100000;
         } else {
@@ -183,7 +180,6 @@ public class PlayerPickupLimit1v8 implements Listener {
         if (!infoItem.getDisableStack().getValue()) {
             for(int k=0; k< defaultQuantity; k++) {
                 if (cpt >= limit) break;
-                pickup = true;
                 int slot = p.getInventory().firstEmpty();
                 ItemStack[] storage = p.getInventory().getStorageContents();
                 for (int j = storage.length - 1; j >= 0; j--) if (item.isSimilar(storage[j]) && storage[j].getAmount() < storage[j].getMaxStackSize()) slot = j;
@@ -191,6 +187,7 @@ public class PlayerPickupLimit1v8 implements Listener {
                 if(!p.getInventory().addItem(item).isEmpty()) {
                     break;
                 }
+                pickup = true;
                 quantity--;
                 cpt++;
 
@@ -212,7 +209,7 @@ public class PlayerPickupLimit1v8 implements Listener {
                     cpt++;
 
                     for(NewSActivator activator : infoItem.getActivators().getActivators().values()) if(activator.getOption().equals(Option.PLAYER_PICKUP_THE_EI)) activator.run(ei, eInfo);
-                    ItemEnterInventoryListener.getInstance().activeItemEnterInventory(item, p.getInventory().firstEmpty(), p, ev);
+                    ItemEnterInventoryListener.getInstance().activeItemEnterInventory(item, j, p, ev);
                 }
             }
             // The slots filled above only reach the inventory through this write-back.
