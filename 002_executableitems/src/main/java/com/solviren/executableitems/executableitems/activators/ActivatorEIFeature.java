@@ -470,9 +470,9 @@ public class ActivatorEIFeature extends NewSActivator<ActivatorEIFeature, Activa
         // when the event actually supplied one.
         if (Option.getOptionWithTargetBlockSt().contains(optionFeature.getValue()) && block != null) {
 
-            // For block options with a target block, the old material must be present; get() fails
-            // if it is absent.
-            if (!detailedBlocks.isValid(block, Optional.ofNullable(p), eSrc, sp, eInfo.getOldMaterialBlock().get(), eInfo.getOldStatesBlock()))
+            // The block's old material when the event gives one, else its material now (as for the
+            // placeholders above).
+            if (!detailedBlocks.isValid(block, Optional.ofNullable(p), eSrc, sp, eInfo.getOldMaterialBlock().orElse(block.getType()), eInfo.getOldStatesBlock()))
                 return;
             if (!blockConditions.verifConditions(block, Optional.ofNullable(p), sm, eSrc)) return;
         }
@@ -904,6 +904,9 @@ public class ActivatorEIFeature extends NewSActivator<ActivatorEIFeature, Activa
                         int glassBottleCont2 = 0;
                         if (isPotion) for (ItemStack item : p.getInventory().getContents())
                             if (item != null && item.getType().equals(Material.GLASS_BOTTLE))
+                                glassBottleCont2 += item.getAmount();
+                        if (isBucket) for (ItemStack item : p.getInventory().getContents())
+                            if (item != null && item.getType().equals(Material.BUCKET))
                                 glassBottleCont2 += item.getAmount();
 
                         // A removal happens only when the recount is higher than the count taken
