@@ -82,7 +82,7 @@ class RulesTest extends EIServerTest {
         start();
         List<String> out = run("join Steve op", "join Alex", "ei give Steve gem", "drop Steve", "ei give Alex gem",
                 "pickup Alex", "open Steve chest", "ei give Steve gem", "click Steve 54", "click Steve 0", "close Steve",
-                "open Alex chest", "click Alex 0", "inv Alex");
+                "open Alex chest", "click Alex 0", "click Alex 0 key 1", "inv Alex");
         assertPrinted(out, "[Alex] You can't carry more than 1 executable items!");
         assertPrinted(out, "inv Alex: slot 0: DIAMOND x1");
         assertNone(out, "slot 1:");
@@ -126,6 +126,20 @@ class RulesTest extends EIServerTest {
         out = run("close Steve", "ei give Steve gem", "drop Steve", "ei give Steve gem", "pickup Steve", "inv Steve");
         assertEquals(2, count(out, "[Steve] [Server] Steve got it in 0"), out.toString());
         assertPrinted(out, "slot 0: DIAMOND x3");
+    }
+
+    @Test
+    void aNumberKeyOrTheOffhandKeyFiresTheEnterActivatorWithTheSlotTheItemGoesTo() throws Exception {
+        item("gem", "material: DIAMOND\nusage: -1\nactivators:\n  a1:\n    option: EI_ENTER_IN_THE_PLAYER_INVENTORY\n"
+                + "    detailedSlots:\n      slots: [-1, 9, 40]\n    commands: [\"say %player% got it in %slot%\"]\n");
+        start();
+        // Hotbar 0 to slot 9 (raw 5), then slot 9 (raw 27 with a chest open) to the off hand, then the off hand into the chest.
+        List<String> out = run("join Steve op", "ei give Steve gem", "click Steve 5 key 0", "open Steve chest",
+                "click Steve 27 offhand", "click Steve 0 offhand", "inv Steve");
+        assertPrinted(out, "[Steve] [Server] Steve got it in 9");
+        assertPrinted(out, "[Steve] [Server] Steve got it in 40");
+        assertNone(out, "got it in 0");
+        assertPrinted(out, "top 0: DIAMOND x1");
     }
 
     @Test
