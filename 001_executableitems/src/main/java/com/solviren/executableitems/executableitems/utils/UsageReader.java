@@ -18,6 +18,9 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 public class UsageReader {
 
+    /** The number that starts the text after the USE message. */
+    private static final Pattern USAGE_NUMBER = Pattern.compile("^\\s*(-?\\d+)");
+
     /**
      * Returns -1 when max usage is -1. With no item meta, a max of 0 is reported as 1, otherwise
      * the max itself.
@@ -54,7 +57,7 @@ public class UsageReader {
                 // aside; a text with none falls through to the defaults below.
                 String[] spliter = line.split(Pattern.quote(word));
                 if (spliter.length > 1) {
-                    Matcher usage = Pattern.compile("^\\s*(-?\\d+)").matcher(spliter[1].replaceAll("§.", ""));
+                    Matcher usage = USAGE_NUMBER.matcher(spliter[1].replaceAll("§.", ""));
                     if (usage.find()) return Optional.ofNullable(Integer.valueOf(usage.group(1)));
                 }
             }
