@@ -22,7 +22,7 @@ public abstract class EIServerTest {
     @TempDir
     protected File dir;
     protected StandIn server;
-    protected File score = new File("../004_score/target/classes");
+    protected File score = new File("../score/target/classes");
 
     protected void start() {
         server = StandIn.start(dir, List.of(score, new File("target/classes")), System.out);
