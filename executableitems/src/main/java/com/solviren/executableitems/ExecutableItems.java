@@ -192,7 +192,7 @@ public class ExecutableItems extends JavaPlugin implements SPlugin{
 	 * Reloads event handlers, slot checks, general config, items and messages in that order, then
 	 * runs System.gc only if the config enables it.
 	 */
-	public void onReload(boolean PluginCommand) {
+	public void onReload(boolean pluginCommand) {
 		sendPluginName();
 		// The load errors shown are those of this load.
 		LoadErrorCollector.forget(getName());

@@ -211,7 +211,7 @@ public class VariableModificationCommand {
             }
 
             // Control the usage limit
-            int usageLimit = (int) eiObject.getConfig().getUsageLimit().getValue().get();
+            int usageLimit = eiObject.getConfig().getUsageLimit().getValue().get();
             // Only the upper bound is applied, and a limit of -1 means no limit.
             if (usageModification > usageLimit && usageLimit != -1) {
                 usageModification = usageLimit;

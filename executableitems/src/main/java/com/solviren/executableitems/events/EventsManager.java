@@ -9,7 +9,6 @@ import com.solviren.executableitems.executableitems.ExecutableItem;
 import com.solviren.executableitems.executableitems.ExecutableItemObject;
 import com.solviren.executableitems.executableitems.activators.ActivatorEIFeature;
 import com.solviren.executableitems.executableitems.activators.Option;
-import com.solviren.executableitems.executableitems.manager.ExecutableItemsManager;
 import com.solviren.score.SCore;
 import com.solviren.score.configs.messages.MessageMain;
 import com.solviren.score.features.FeatureInterface;
@@ -44,7 +43,6 @@ public class EventsManager {
 
     private final static Boolean DEBUG = false;
     private static EventsManager instance = null;
-    private ExecutableItemsManager iM = ExecutableItemsManager.getInstance();
 
     public EventsManager() {
     }
@@ -59,7 +57,7 @@ public class EventsManager {
 
         // Both the Optional and its content are checked. Without a player, nothing runs.
         if (eInfo.getPlayer() != null && eInfo.getPlayer().isPresent()) {
-            Player p = (Player) eInfo.getPlayer().get();
+            Player p = eInfo.getPlayer().get();
             activeOptionForPlayer(o, p, eInfo, whiteListActivator);
         }
         else testMsg("Player is null", DEBUG);

@@ -57,7 +57,6 @@ import java.util.UUID;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.configuration.ConfigurationSection;
-import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
@@ -200,9 +199,7 @@ public class ExecutableItem extends NewSObject<ExecutableItem, ExecutableItemEdi
     @Override
     public ConfigurationSection getConfigurationSection() {
         // Re-reads the file on every call, so edits not yet saved are not seen here.
-        File file = getFile();
-        FileConfiguration config = YamlConfiguration.loadConfiguration(file);
-        return config;
+        return YamlConfiguration.loadConfiguration(getFile());
     }
 
     @Override
@@ -373,11 +370,11 @@ public class ExecutableItem extends NewSObject<ExecutableItem, ExecutableItemEdi
     }
 
     @Override
-    public ExecutableItem initItemParentEditor(GUI arg0, int arg1) {
+    public ExecutableItem initItemParentEditor(GUI gui, int slot) {
         return null;
     }
 
-    public void updateItemParentEditor(GUI arg0) {
+    public void updateItemParentEditor(GUI gui) {
 
     }
 
@@ -437,7 +434,6 @@ public class ExecutableItem extends NewSObject<ExecutableItem, ExecutableItemEdi
         variables = new VariablesGroupFeature(this);
         recognitions = new ListRecognitionFeature(this, "recognitions", new ArrayList<>(), "Recognitions",
                 new String[]{"&7&oRecognitions of the item"}, Material.PAPER, false);
-        nbt = new NBTTags();
     }
 
     /**

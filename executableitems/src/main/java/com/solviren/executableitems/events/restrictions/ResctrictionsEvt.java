@@ -82,11 +82,7 @@ public class ResctrictionsEvt implements Listener {
             return;
         Player p = (Player) e.getWhoClicked();
 
-        ExecutableItemsManager em = ExecutableItemsManager.getInstance();
-        InventoryType type = e.getView().getType();
-
         InventoryAction iAction = e.getAction();
-        ClickType click = e.getClick();
 
         if (iAction.equals(InventoryAction.SWAP_WITH_CURSOR)) {
             ItemStack itemS = e.getCurrentItem();
@@ -230,7 +226,6 @@ public class ResctrictionsEvt implements Listener {
             return;
         Player p = (Player) e.getWhoClicked();
 
-        ExecutableItemsManager em = ExecutableItemsManager.getInstance();
         InventoryType iType = e.getView().getType();
 
         InventoryAction iAction = e.getAction();
@@ -403,8 +398,7 @@ public class ResctrictionsEvt implements Listener {
 
             if (e instanceof InventoryClickEvent) {
                 InventoryClickEvent event = (InventoryClickEvent) e;
-                if (((InventoryClickEvent) e).getClickedInventory() instanceof AnvilInventory) {
-                    AnvilInventory anvilInventory = (AnvilInventory) ((InventoryClickEvent) e).getClickedInventory();
+                if (event.getClickedInventory() instanceof AnvilInventory) {
 
                     // Only taking the anvil result is judged. It is compared against input slot 0.
                     // p is non-null here because only click events reach this branch.

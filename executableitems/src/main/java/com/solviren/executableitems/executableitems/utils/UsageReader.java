@@ -47,9 +47,7 @@ public class UsageReader {
             List<String> lore = meta.getLore();
             if (lore != null && lore.size() > 0) {
                 // The usage count is only looked for in the last lore line.
-                int lineRightNb = lore.size() - 1;
-
-                String line = lore.get(lineRightNb);
+                String line = lore.get(lore.size() - 1);
 
 
                 String word = MessageMain.getInstance().getMessage(ExecutableItems.plugin, Message.USE);

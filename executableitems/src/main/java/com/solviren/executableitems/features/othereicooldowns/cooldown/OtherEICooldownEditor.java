@@ -33,11 +33,11 @@ public class OtherEICooldownEditor extends FeatureEditorInterface<OtherEICooldow
 		otherCD.getIsCooldownInTicks().initAndUpdateItemParentEditor(this, 3);
 
 		createItem(RED, 1, 18,
-				"&4&l\u25b6&c Back", false, false, new String[]{});
+				BACK, false, false, new String[]{});
 		createItem(ORANGE, 1, 19,
-				"&4&l\u2718 &cReset", false, false, new String[]{"","&c&oClick here to reset"});
+				RESET, false, false, new String[]{"","&c&oClick here to reset"});
 		createItem(GREEN, 1, 26,
-				"&2&l\u2714 &aSave", false, false, new String[]{"","&a&oClick here to save"});
+				SAVE, false, false, new String[]{"","&a&oClick here to save"});
 
 
 	}
