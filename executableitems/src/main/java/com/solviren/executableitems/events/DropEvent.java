@@ -21,8 +21,6 @@ public class DropEvent implements Listener {
     /**
      * Both handlers run at LOW and skip events that are already cancelled, so a drop that another
      * listener blocked triggers nothing.
-     * LOW priority runs before normal-priority listeners, and drops that are already cancelled are
-     * skipped.
      */
     @EventHandler(priority = EventPriority.LOW, ignoreCancelled = true)
     public void onPlayerDropItemEvent(PlayerDropItemEvent e) {

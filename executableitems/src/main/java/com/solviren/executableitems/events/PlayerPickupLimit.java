@@ -26,7 +26,6 @@ public class PlayerPickupLimit implements Listener {
     public void playerPickup(EntityPickupItemEvent e) {
         // EntityPickupItemEvent also fires for non-player entities. Those pickups are left
         // untouched.
-        // Pickups by non-player entities are ignored.
         if(!(e.getEntity() instanceof Player)) return;
         Player p = (Player) e.getEntity();
 

@@ -152,7 +152,6 @@ public class PlayerPickupLimit1v8 implements Listener {
 
         // WildStacker stacks hold their real amount outside the item stack
         if(ExecutableItems.hasWildStacker) {
-            // WildStacker keeps the real amount outside the item stack.
             defaultQuantity = WildStackerAPI.getItemAmount(itemForm);
             quantity = WildStackerAPI.getItemAmount(itemForm);
         }

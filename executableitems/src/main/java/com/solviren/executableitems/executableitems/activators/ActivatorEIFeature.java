@@ -219,10 +219,8 @@ public class ActivatorEIFeature extends NewSActivator<ActivatorEIFeature, Activa
         FeatureAbstract parent = (FeatureAbstract) getParent();
 
         for (int i = 0; parent instanceof FeatureAbstract && i != 5; i++) {
-            // ExecutableItem is a FeatureAbstract (through NewSObject), so the cast to Object is
-            // not needed; it is harmless.
-            if ((Object) parent instanceof ExecutableItem) {
-                id = ((ExecutableItem) (Object) parent).getId();
+            if (parent instanceof ExecutableItem) {
+                id = ((ExecutableItem) parent).getId();
                 break;
             }
             parent = (FeatureAbstract) parent.getParent();
@@ -258,15 +256,13 @@ public class ActivatorEIFeature extends NewSActivator<ActivatorEIFeature, Activa
         ExecutableItemObject ei = (ExecutableItemObject) higherFormSObject;
         // The event info must carry a player, and the object passed in must be an
         // ExecutableItemObject. Otherwise get() or the cast throws.
-        Player p = (Player) eInfo.getPlayer().get();
+        Player p = eInfo.getPlayer().get();
         int slot;
         // forceMainHand takes the held slot. Every other case needs a slot in the event info.
         if (eInfo.isForceMainHand()) slot = p.getInventory().getHeldItemSlot();
         else slot = eInfo.getSlot().get();
 
         // IF THE PLAYER IS DEAD AND THE OPTION IS NOT PLAYER_RESPAWN OR PLAYER_DEATH OR EI_LEAVE_THE_PLAYER_INVENTORY OR PLAYER_DECONNECTION
-        // A dead player triggers nothing, except for the respawn, death and disconnection options
-        // and the option for the item leaving the inventory.
         if (p.isDead() && !optionFeature.getValue().equals(Option.PLAYER_RESPAWN) && !optionFeature.getValue().equals(Option.PLAYER_DEATH) && !optionFeature.getValue().equals(Option.EI_LEAVE_THE_PLAYER_INVENTORY) && !optionFeature.getValue().equals(Option.PLAYER_DECONNECTION)) {
             return;
         }
@@ -754,15 +750,6 @@ public class ActivatorEIFeature extends NewSActivator<ActivatorEIFeature, Activa
     }
 
     /**
-     * @deprecated the former name of {@link #fishingRodException}.
-     */
-    @Deprecated
-    public void FishingRodException(boolean isFishingRodToDelete, Player p, Event eSrc, int slot) {
-        // Fishing rod Exception
-        fishingRodException(isFishingRodToDelete, p, eSrc, slot);
-    }
-
-    /**
      * For ProjectileHit events carrying a trident, the thrown trident takes the updated item while
      * it is still a trident. It is removed once the item is null or air. The cast assumes that
      * every event named ProjectileHit is an EntityEvent.
@@ -901,17 +888,17 @@ public class ActivatorEIFeature extends NewSActivator<ActivatorEIFeature, Activa
                     CommandsHandler.getInstance().addStopPickup(p, 2);
                     Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(SCore.plugin, () -> {
                         PlayerInventory inv = p.getInventory();
-                        int glassBottleCont2 = 0;
+                        int objectCont2 = 0;
                         if (isPotion) for (ItemStack item : p.getInventory().getContents())
                             if (item != null && item.getType().equals(Material.GLASS_BOTTLE))
-                                glassBottleCont2 += item.getAmount();
+                                objectCont2 += item.getAmount();
                         if (isBucket) for (ItemStack item : p.getInventory().getContents())
                             if (item != null && item.getType().equals(Material.BUCKET))
-                                glassBottleCont2 += item.getAmount();
+                                objectCont2 += item.getAmount();
 
                         // A removal happens only when the recount is higher than the count taken
                         // before.
-                        if (glassBottleCont2 > objectCont) {
+                        if (objectCont2 > objectCont) {
                             if (isPotion) inv.removeItem(new ItemStack(Material.GLASS_BOTTLE));
                             else if (isBucket) inv.removeItem(new ItemStack(Material.BUCKET));
                         }
@@ -1055,9 +1042,8 @@ public class ActivatorEIFeature extends NewSActivator<ActivatorEIFeature, Activa
         return null;
     }
 
-    public NewSActivator getBuilderInstance(FeatureParentInterface featureParentInterface, String s) {
-        NewSActivator newSActivator = new ActivatorEIFeature(featureParentInterface, s);
-        return newSActivator;
+    public NewSActivator getBuilderInstance(FeatureParentInterface parent, String id) {
+        return new ActivatorEIFeature(parent, id);
     }
 
     /**
