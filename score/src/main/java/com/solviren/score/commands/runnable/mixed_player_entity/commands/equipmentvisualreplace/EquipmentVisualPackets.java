@@ -107,7 +107,7 @@ class EquipmentVisualPackets implements EquipmentVisualManager.Packets {
                 // An entity spawned for the player: resend its visuals
                 else {
                     // The first integer of a spawn packet is taken as the spawned entity's id.
-                    resendLater(event.getPlayer(), (Integer) event.getPacket().getIntegers().read(0), manager);
+                    resendLater(event.getPlayer(), event.getPacket().getIntegers().read(0), manager);
                 }
             }
         });
