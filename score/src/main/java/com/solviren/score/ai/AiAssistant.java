@@ -282,8 +282,7 @@ public final class AiAssistant {
                 throw new IllegalStateException("only a write tool can propose a change");
             }
             if (result instanceof AiChange) {
-                JSONArray one = confirmAndApply(admin, Collections.singletonList((AiChange) result), view);
-                return one.getJSONObject(0).toString();
+                return confirmAndApply(admin, Collections.singletonList((AiChange) result), view).getJSONObject(0).toString();
             }
             AiProposal proposal = (AiProposal) result;
             JSONObject out = new JSONObject().put("results", confirmAndApply(admin, proposal.getChanges(), view));
@@ -326,7 +325,7 @@ public final class AiAssistant {
      */
     static JSONArray confirmAndApply(Player admin, List<AiChange> changes, View view) throws Exception {
         CompletableFuture<List<AiProposal.Decision>> decision = new CompletableFuture<>();
-        java.util.function.Consumer<List<AiProposal.Decision>> decide = decisions -> {
+        Consumer<List<AiProposal.Decision>> decide = decisions -> {
             // Settled already (timeout): a late acceptance is reported as expired, nothing is written.
             boolean won = decision.complete(decisions);
             if (!won && decisions.stream().anyMatch(d -> d.apply)) {

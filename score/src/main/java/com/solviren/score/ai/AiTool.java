@@ -26,7 +26,7 @@ public interface AiTool {
 	default boolean isWrite() { return false; }
 
 	/** Optional Bukkit permission node the caller must hold to see/use it; write tools need {@code score.ai.write} by default. */
-	default String permission() { return isWrite() ? "score.ai.write" : null; }
+	default String permission() { return isWrite() ? AiAssistant.WRITE_PERMISSION : null; }
 
 	/**
 	 * Runs the tool with the agent-provided arguments.
