@@ -295,7 +295,7 @@ public final class HubAssistant {
         // ConversationLines renders the thinking text in its place.
         if (pending != null) questions.add(pending);
 
-        double textW = 1.7599999999999998;
+        double textW = SPluginsHub.W - 0.04 - COL_W - 0.08;
         // Pixel budget of one transcript line.
         int maxPx = (int) Math.floor(textW * 0.9 / (0.025 * 0.1392));
         List<ConversationLines.Line> lines = ConversationLines.of(questions, answers,
@@ -330,7 +330,7 @@ public final class HubAssistant {
                     .hiddenInChest().build());
         }
         // The buttons stack in a column right of the transcript.
-        double x = 1.8399999999999999, y = top;
+        double x = SPluginsHub.W - 0.04 - COL_W, y = top;
         boolean busy = AiAssistant.isBusy(p);
         y = button(w, st, "ai:reply", busy ? TM.g(Text.AI_THINKING) : TM.g(Text.AI_REPLY_BUTTON),
                 "WRITABLE_BOOK", !busy, SPluginsHub.action(SPluginsHub.Action.Type.AI_ASK, null, false),

@@ -117,11 +117,9 @@ public final class HubLinks {
         }
         try {
             // looked up by name, the copy action may be missing on the server
-            net.md_5.bungee.api.chat.ClickEvent.Action copy = net.md_5.bungee.api.chat.ClickEvent.Action
-                    .valueOf("COPY_TO_CLIPBOARD");
-            net.md_5.bungee.api.chat.TextComponent c = new net.md_5.bungee.api.chat.TextComponent(
-                    net.md_5.bungee.api.chat.TextComponent.fromLegacyText(StringConverter.coloredString(line)));
-            c.setClickEvent(new net.md_5.bungee.api.chat.ClickEvent(copy, toCopy));
+            ClickEvent.Action copy = ClickEvent.Action.valueOf("COPY_TO_CLIPBOARD");
+            TextComponent c = new TextComponent(TextComponent.fromLegacyText(StringConverter.coloredString(line)));
+            c.setClickEvent(new ClickEvent(copy, toCopy));
             p.spigot().sendMessage(c);
             return true;
         } catch (Throwable t) {

@@ -262,10 +262,10 @@ public final class SPluginsHub {
             }
             // The preview frame follows the hovered row's art.
             String[] pv = id == null ? null : st.previews.get(id);
-            ScreenWidget prev = l.get("preview");
+            ScreenWidget frame = l.get("preview");
             // Swaps the frame only when the hovered row has art and it differs from the image
             // already shown.
-            if (pv != null && prev != null && !pv[0].equals(prev.getImageUrl())) {
+            if (pv != null && frame != null && !pv[0].equals(frame.getImageUrl())) {
                 l = l.with(preview(pv));
             }
             s.setLayout(l);
@@ -467,14 +467,14 @@ public final class SPluginsHub {
     }
 
     /**
-     * Same value as ROW_TOP; the two have to stay equal.
+     * Top of the first row.
      */
     static double rowTop() {
-        return 0.25;
+        return ROW_TOP;
     }
 
     /**
-     * Same value as the bottom bar's top in build.
+     * Top of the bottom bar.
      */
     static double barTop() {
         return 1.166;
@@ -581,11 +581,10 @@ public final class SPluginsHub {
                 WidgetKind kind = r.action.type == Action.Type.NONE ? WidgetKind.LABEL : WidgetKind.TILE;
                 // Rows sit at y = 0.25 + idx × 0.112, each 0.105 tall; the eighth row (idx 7) ends
                 // at about 1.139, above the bottom bar at 1.166.
-                ScreenWidget.Builder b = ScreenWidget.builder(id, kind)
+                w.add(ScreenWidget.builder(id, kind)
                         .at(0.04, ROW_TOP + idx * ROW_STEP).size(rowW, ROW_H).text(r.text).icon(r.icon)
                         .logo(r.logo).lore(r.lore).glow(r.glow)
-                        .chestSlot(9 + idx);
-                w.add(b.build());
+                        .chestSlot(9 + idx).build());
                 // Rows without an action are left out of the map, so clicking them does nothing.
                 if (r.action.type != Action.Type.NONE) {
                     st.actions.put(id, r.action);
@@ -606,7 +605,7 @@ public final class SPluginsHub {
         }
 
         // Bottom bar.
-        double barV = 1.166;
+        double barV = barTop();
         // && binds tighter than ||: Back shows inside a chosen plugin's panel on MANAGE, or in the
         // chat history list on ASSISTANT.
         if (st.tab == Tab.MANAGE && st.managed != null || st.tab == Tab.ASSISTANT && st.aiList) {
@@ -658,7 +657,7 @@ public final class SPluginsHub {
 
     /** The preview image frame for {image, icon}. */
     static ScreenWidget preview(String[] pv) {
-        return ScreenWidget.builder("preview", WidgetKind.IMAGE).at(1.52, 0.25).size(0.84, 0.6)
+        return ScreenWidget.builder("preview", WidgetKind.IMAGE).at(1.52, 0.25).size(PREVIEW_W, PREVIEW_H)
                 .image(pv[0]).icon(pv[1]).hiddenInChest().build();
     }
 
