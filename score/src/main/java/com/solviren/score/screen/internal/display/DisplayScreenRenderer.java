@@ -59,7 +59,7 @@ public final class DisplayScreenRenderer implements ScreenRenderer {
     public AbstractScreenSession open(Player p, ScreenSpec spec) {
         // Pinned screens are wrapped in the cursor test until a cursor result is stored. The test
         // spec itself is never wrapped.
-        if (pinned && !"score:cursor-test".equals(spec.getId())
+        if (pinned && !CursorTest.ID.equals(spec.getId())
                 && ScreenData.cursorSeen(p.getUniqueId()) == null)
             spec = CursorTest.wrap(spec);
         DisplayScreenSession s = new DisplayScreenSession(p, spec, pinned);

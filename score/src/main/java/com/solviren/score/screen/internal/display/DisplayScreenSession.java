@@ -211,7 +211,7 @@ public final class DisplayScreenSession extends AbstractScreenSession {
             // so each draws in front of the one before. The plate adds a 0.03 margin on every
             // side.
             plate = boxDisplay(new double[]{0, 0, layout.getWidth() + m * 2, layout.getHeight() + m * 2},
-                    0xEB1B1F27, 1.008);
+                    WidgetVisual.PLATE, 1.008);
 
             for (ScreenWidget w : layout.getWidgets()) draw(w);
             if (pinned) spawnPointer();
@@ -349,13 +349,12 @@ public final class DisplayScreenSession extends AbstractScreenSession {
 
         if (v.text != null) {
             if (p.text == null) {
-                WidgetVisual fv = v;
                 p.text = Spawn.spawn(player, origin(), TextDisplay.class, t -> {
                     common(t);
                     text(t);
                     t.setBackgroundColor(Color.fromARGB(0x00000000));
-                    t.setText(fv.text);
-                    t.setTransformation(textTransformation(fv));
+                    t.setText(v.text);
+                    t.setTransformation(textTransformation(v));
                 });
             } else {
                 if (!v.text.equals(p.text.getText())) p.text.setText(v.text);
@@ -369,12 +368,11 @@ public final class DisplayScreenSession extends AbstractScreenSession {
             // updating it.
             if (p.icon == null || !v.icon.equals(p.iconMaterial)) {
                 p.icon = remove(p.icon);
-                WidgetVisual fv = v;
                 p.icon = Spawn.spawn(player, origin(), ItemDisplay.class, d -> {
                     common(d);
                     d.setItemStack(item);
                     d.setItemDisplayTransform(ItemDisplay.ItemDisplayTransform.GUI);
-                    d.setTransformation(iconTransformation(fv));
+                    d.setTransformation(iconTransformation(v));
                 });
                 p.iconMaterial = v.icon;
             } else {
@@ -439,7 +437,7 @@ public final class DisplayScreenSession extends AbstractScreenSession {
             t.setDisplayHeight(4f);
             text(t);
             t.setBackgroundColor(Color.fromARGB(0x00000000));
-            t.setText("\u00a7x\u00a7f\u00a7e\u00a7f\u00a7e\u00a7f\u00a7e\udbff\udff0");
+            t.setText(ScreenPack.POINTER_TEXT);
             t.setTransformation(new Transformation(new Vector3f(-0.1125f * s, -0.025f * s, 0f),
                     new Quaternionf(), new Vector3f(s, s, s), new Quaternionf()));
         });
@@ -758,7 +756,7 @@ public final class DisplayScreenSession extends AbstractScreenSession {
         long now = System.currentTimeMillis();
         // Quit and death do not arm the click guard.
         if (reason != CloseReason.QUIT && reason != CloseReason.DEATH
-                && (inHandler || now - lastClickAt < 250)) {
+                && (inHandler || now - lastClickAt < ClickGuard.RECENT_CLICK_MS)) {
             DisplayScreenListener.GUARD.arm(player.getUniqueId(), now);
         }
         // Cancelled first so no build or poll runs against entities being removed.

@@ -79,11 +79,11 @@ public final class WidgetVisual {
      * Lays out one widget: its background box and colour, its icon or logo, and its label scaled
      * (and cut if needed) to fit.
      */
-    public static WidgetVisual of(ScreenWidget w, String layoutText, double su, double sv, boolean glowHot,
-                                       boolean showIcons) {
+    public static WidgetVisual of(ScreenWidget w, String layoutText, double layoutWidth, double layoutHeight,
+                                  boolean hovered, boolean showImages) {
         WidgetVisual out = new WidgetVisual();
 
-        double[] local = ScreenGeometry.centre(w.getU(), w.getV(), w.getWidth(), w.getHeight(), su, sv);
+        double[] local = ScreenGeometry.centre(w.getU(), w.getV(), w.getWidth(), w.getHeight(), layoutWidth, layoutHeight);
         double x0 = local[0] - w.getWidth() / 2;
         double x1 = local[0] + w.getWidth() / 2;
         double h = w.getHeight();
@@ -91,15 +91,15 @@ public final class WidgetVisual {
         Integer fill = null;
         switch (w.getKind()) {
             case IMAGE:
-                if (showIcons && w.getImageUrl() != null && !w.getImageUrl().isEmpty()) {
+                if (showImages && w.getImageUrl() != null && !w.getImageUrl().isEmpty()) {
                     out.image = true;
                 } else {
                     fill = IMAGE_PLACEHOLDER;
                 }
                 break;
             case FILL:
-                // 16777216 means no fill colour was set
-                fill = w.getFill() == 16777216 ? TILE : w.getFill();
+                // DEFAULT_COLOR means no fill colour was set
+                fill = w.getFill() == ScreenWidget.DEFAULT_COLOR ? TILE : w.getFill();
                 break;
             case ICON:
                 break; // a pure glyph
@@ -109,7 +109,7 @@ public final class WidgetVisual {
                 // default.
                 if (!w.isEnabled()) {
                     fill = DISABLED;
-                } else if (w.getFill() != 16777216) {
+                } else if (w.getFill() != ScreenWidget.DEFAULT_COLOR) {
                     fill = w.getFill();
                 } else if (w.isSelected()) {
                     fill = SELECTED;
@@ -121,7 +121,7 @@ public final class WidgetVisual {
                 break;
             case LABEL:
                 // a label has no box unless it is filled or selected
-                if (w.getFill() != 16777216) fill = w.getFill();
+                if (w.getFill() != ScreenWidget.DEFAULT_COLOR) fill = w.getFill();
                 else if (w.isSelected()) fill = SELECTED;
                 break;
         }
@@ -129,7 +129,7 @@ public final class WidgetVisual {
         if (fill != null) {
             out.box = new double[] {local[0], local[1], w.getWidth(), h};
             // the hover cue is a brightening, not a colour swap
-            out.boxColor = glowHot && w.isClickable() ? WidgetVisual.lighten(fill) : fill;
+            out.boxColor = hovered && w.isClickable() ? WidgetVisual.lighten(fill) : fill;
         }
 
         // an image card draws only its picture
@@ -156,7 +156,7 @@ public final class WidgetVisual {
         }
 
         // with images on, a logo replaces the leading icon
-        if (showIcons && out.icon != null && w.getLogoUrl() != null && w.getKind() != WidgetKind.ICON) {
+        if (showImages && out.icon != null && w.getLogoUrl() != null && w.getKind() != WidgetKind.ICON) {
             out.logo = w.getLogoUrl();
             out.icon = null;
             out.iconSize = h * 0.82;

@@ -27,8 +27,8 @@ public final class CursorTest {
 
     /** The test menu, which opens {@code original} once answered. */
     public static ScreenSpec wrap(ScreenSpec original) {
-        // The panel is 1.6 by 0.7 and every widget position below is derived from these five
-        // values, so resizing the panel moves the buttons with it.
+        // The panel is 1.6 by 0.7; the button positions below are derived from these five values,
+        // so resizing the panel moves the buttons with it.
         double w = 1.6;
         double h = 0.7;
         double bw = 0.34;
